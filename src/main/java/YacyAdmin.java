@@ -91,6 +91,9 @@ public class YacyAdmin extends JFrame {
     /** YaCy-Wiki */
     private static final String URL_YACY_WIKI = "http://www.yacy-websuche.de/wiki/index.php/Hauptseite";
     
+    /** YaCy-FAQ */
+    private static final String URL_YACY_FAQ = "http://www.yacy-websuche.de/wiki/index.php/FAQ";
+    
     /** Hilfe (Startparamter) */
     private static final String HELP = 
         "run yacy-admin:\n" +
@@ -380,10 +383,9 @@ public class YacyAdmin extends JFrame {
             peer.firePeerInterruptableEvent(new PeerDisconnectingEvent());
         } catch (PInterruptionEx e) {
             // showConfirmDialog returns 0 for Yes, 1 for No, 2 for Cancel and -1 when the dialog
-            // is closed. Only No and Cancel (> 0) keep the connection; Yes and closing the dialog
-            // go on with the disconnect.
+            // is closed. Only Yes goes on with the disconnect.
             if (JOptionPane.showConfirmDialog(this, 
-                    String.format(WAR_DISCONNECT_PROBLEM, e.getInterruptionCause())) > 0) {
+                    String.format(WAR_DISCONNECT_PROBLEM, e.getInterruptionCause())) != JOptionPane.YES_OPTION) {
                 return; // Verbindung NICHT beenden
             } else {
                 // The teardown below runs whether or not the interruption could be overridden; a
@@ -412,6 +414,8 @@ public class YacyAdmin extends JFrame {
                 if (((PeerMenu)trayMenu.getSubElements()[i]).getYacyPeer() == peer) {
                     peerMenusCount--;
                     trayMenu.remove(i);
+                    // the next element slid into i, so i is checked again
+                    i--;
                 }
             }
         }
@@ -488,28 +492,35 @@ public class YacyAdmin extends JFrame {
             jMIWiki.setText("YaCy Wiki");
             jMIWiki.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    try {
-                        Desktop.browse(new URL(URL_YACY_WIKI));
-                    } catch (DesktopException desktopEx) {
-                        if (System.getenv("BROWSER") != null) {
-                            try {
-                                Runtime.getRuntime().exec(System.getenv("BROWSER") + " " + URL_YACY_WIKI);
-                            } catch (java.io.IOException execEx) {
-                                cfg.logDebug(execEx);
-                            }
-                        } else {
-                            JOptionPane.showMessageDialog(YacyAdmin.this, 
-                                    String.format(ERR_BROWSER_NOT_FOUND_URL, URL_YACY_WIKI), 
-                                    ERR_BROWSER_NOT_FOUND, JOptionPane.ERROR_MESSAGE);
-                        }
-                    } catch (MalformedURLException urlEx) {
-                        // URL_YACY_WIKI sollte eigentlich valide sein
-                        cfg.logDebug(urlEx);
-                    }
+                    browse(URL_YACY_WIKI);
                 }
             });
         }
         return jMIWiki;
+    }
+    
+    /**
+     * Öffnet url im Browser des Desktops, sonst mit $BROWSER, sonst zeigt es einen Fehler
+     */
+    private void browse(String url) {
+        try {
+            Desktop.browse(new URL(url));
+        } catch (DesktopException desktopEx) {
+            if (System.getenv("BROWSER") != null) {
+                try {
+                    Runtime.getRuntime().exec(System.getenv("BROWSER") + " " + url);
+                } catch (java.io.IOException execEx) {
+                    cfg.logDebug(execEx);
+                }
+            } else {
+                JOptionPane.showMessageDialog(YacyAdmin.this, 
+                        String.format(ERR_BROWSER_NOT_FOUND_URL, url), 
+                        ERR_BROWSER_NOT_FOUND, JOptionPane.ERROR_MESSAGE);
+            }
+        } catch (MalformedURLException urlEx) {
+            // die URLs sollten eigentlich valide sein
+            cfg.logDebug(urlEx);
+        }
     }
     /**
      * This method initializes jMIFaq
@@ -518,6 +529,11 @@ public class YacyAdmin extends JFrame {
         if (jMIFaq == null) {
             jMIFaq = new JMenuItem();
             jMIFaq.setText("YaCy FAQ");
+            jMIFaq.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    browse(URL_YACY_FAQ);
+                }
+            });
         }
         return jMIFaq;
     }
@@ -529,6 +545,11 @@ public class YacyAdmin extends JFrame {
         if (jMIHelp == null) {
             jMIHelp = new JMenuItem();
             jMIHelp.setText("Hilfe...");
+            jMIHelp.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    JOptionPane.showMessageDialog(YacyAdmin.this, HELP, "Hilfe", JOptionPane.INFORMATION_MESSAGE);
+                }
+            });
         }
         return jMIHelp;
     }
@@ -738,7 +759,8 @@ public class YacyAdmin extends JFrame {
                 // ERR_CONNECTION_FAILED with the Axis fault string, the cause of a
                 // RemoteException, or the plain message, in that order of checks.
                 String err = (e instanceof PLoginWrongEx ? ERR_PASSWORD_WRONG : 
-                    (e instanceof PSVNRevisionTooLowEx ? ERR_SVN_TOO_LOW : 
+                    (e instanceof PSVNRevisionTooLowEx ? String.format(ERR_SVN_TOO_LOW,
+                            ((PSVNRevisionTooLowEx)e).getPeerRevision(), ((PSVNRevisionTooLowEx)e).getNeededRevision()) : 
                         (e instanceof PConnectionRefusedEx ? ERR_CONNECTION_REFUSED : 
                             (e instanceof PServiceUnavailableEx ? ERR_SERVICE_UNAVAILABLE : 
                                 (e instanceof PConnectionResetEx ? ERR_CONNECTION_RESET : 
@@ -1165,9 +1187,9 @@ public class YacyAdmin extends JFrame {
                     System.err.println(ERR_CMD_MISSING_BEHIND_H);
                     System.exit(1);
                 }
-                // Accepts "[user[:pwd]@]host[:port]". Example: "u:p@host" gives user "u", password
-                // "p", target "host:8080". "u@host:9090" sets only the user, so the password is
-                // asked for later.
+                // Accepts "[[user:]pwd@]host[:port]". Example: "u:p@host" gives user "u", password
+                // "p", target "host:8080". "p@host:9090" gives the password "p" for the user
+                // "admin".
                 if (args[i+1].indexOf('@') > -1) {
                     String userpart = args[i + 1].substring(0, args[i + 1].indexOf('@'));
                     // The user part is split at its first ':', so a password may itself contain
@@ -1176,7 +1198,8 @@ public class YacyAdmin extends JFrame {
                         cfg.connectOnStartupOverrideUser = userpart.substring(0, userpart.indexOf(':'));
                         cfg.connectOnStartupOverridePwd = userpart.substring(userpart.indexOf(':') + 1);
                     } else  {
-                        cfg.connectOnStartupOverrideUser = userpart;
+                        cfg.connectOnStartupOverrideUser = "admin";
+                        cfg.connectOnStartupOverridePwd = userpart;
                     }
                     cfg.connectOnStartupOverride = args[i + 1].substring(args[i + 1].indexOf('@') + 1);
                 } else {

@@ -117,13 +117,9 @@ public class CrawlPauseResume extends JButton implements ToolbarPlugin{
 		this.addActionListener(new java.awt.event.ActionListener() { 
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 				try {
-					// The local flag flips only after the remote call returns. If it throws, the
-					// state and icon stay as they were.
-					peer.setCrawlStateAll(statePaused);
-					
-					statePaused = !statePaused;
-					
-					refresh();
+					// Asks for the opposite state; the listener sets statePaused from the event that
+					// call fires. If it throws, the state and icon stay as they were.
+					peer.setCrawlStateAll(!statePaused);
 					
 				} catch (RemoteException ee) {
 					cfg.log(ee);

@@ -512,7 +512,23 @@ public class FileShare extends JPanel implements PanelPlugin {
 			jButton1.setPreferredSize(new Dimension(24, 24));
 			jButton1.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					System.out.println("actionPerformed()");
+					if(remote.getSelectionCount() == 0) return;
+					for(TreePath selpath: remote.getSelectionPaths()) {
+						// The download goes into the selected local node only if that node is a
+						// non-leaf, which means a folder. A selected file, or no selection,
+						// downloads to "/".
+						String path = "/";
+						if(local.getSelectionCount() > 0 && 
+								!((DefaultMutableTreeNode)local.getSelectionPath().getLastPathComponent()).isLeaf()) {
+							path = tree2String(local.getSelectionPath());
+						}
+						try {
+							// Kept like an upload's thread, so a disconnect is vetoed while it runs.
+							transferRunning = peer.downloadShareFile(tree2String(selpath), new File(path));
+						} catch (IOException ex) {
+							cfg.log(ex);
+						}
+					}
 				}
 			});
 		}

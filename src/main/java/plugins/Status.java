@@ -66,7 +66,7 @@ public class Status extends javax.swing.JPanel implements PanelPlugin {
 		pTypes.put("junior", new String[] {"Junior",
 				"Der Peer ist mit dem YaCy-Netzwerk verbunden, kann von au\u00dfen allerdings\nnicht erreicht werden. Dies kann zum Beispiel Firewall-Einstellungen oder\nRemote-Proxies liegen."});
 		pTypes.put("senior", new String[] {"Senior", "Der Peer ist mit dem YaCy-Netzwerk verbunden und tr\u00e4gt zum globalen Index bei."});
-		pTypes.put("principal", new String[] {"Prinicipal","Der Peer ist mit dem YaCy-Netzwerk verbunden und tr\u00e4gt zum globalen Index bei.\nAu\u00dferdem hilft er anderen Peers dabei, das Netz zu finden."});
+		pTypes.put("principal", new String[] {"Principal","Der Peer ist mit dem YaCy-Netzwerk verbunden und tr\u00e4gt zum globalen Index bei.\nAu\u00dferdem hilft er anderen Peers dabei, das Netz zu finden."});
 	}
 	
 	/**

@@ -133,13 +133,9 @@ public class TCrawlPauseResume extends JMenuItem implements TrayPlugin {
 
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 				try {
-					// statePaused flips only after the remote call returns. If it throws, the text
-					// and icon stay as they were.
-					peer.setCrawlStateAll(statePaused);
-					
-					statePaused = !statePaused;
-					
-					refresh();
+					// Asks for the opposite state; the listener sets statePaused from the event that
+					// call fires. If it throws, the text and icon stay as they were.
+					peer.setCrawlStateAll(!statePaused);
 					
 				} catch (RemoteException ee) {
 					cfg.log(ee);

@@ -5,6 +5,10 @@ import general.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -403,14 +407,12 @@ public class Peer {
                     transferElement.getChildText(
                     "allowDistributeIndexWhileCrawling"));
             indexReceiveEnabled = Boolean.parseBoolean(transferElement.
-                    getChildText("allowIndexReceive"));
+                    getChildText("allowReceiveIndex"));
             indexReceiveBlockBlacklist = Boolean.parseBoolean(transferElement.
                     getChildText("indexReceiveBlockBlacklist"));
             String versionString = getAdmin().getConfigProperty("vString");
-            // Keeps the text up to two characters before the first '/', dropping the slash and the
-            // character in front of it. For example, "1.0 /xyz" gives "1.0".
-            version = versionString.substring(0, versionString.indexOf('/') -
-                                              1);
+            // Keeps the text before the first '/'. For example, "0.49/03117" gives "0.49".
+            version = versionString.substring(0, versionString.indexOf('/'));
         } catch (RemoteException e) {
             // A login failure aborts the connect. Any other remote error is only logged, so the
             // fields not read yet keep their defaults; svnRevision then stays 0 and fails the
@@ -640,6 +642,8 @@ public class Peer {
                 // On failure, network keeps the document from the previous successful run. Before
                 // the first success it stays null.
                 network = builder.build(getStatus().network());
+                // Idle only after a successful fetch, so a connection error keeps its icon.
+                cfg.log.setNetworkIdle();
             } catch (RemoteException e) {
                 this.e = e;
                 cfg.log("Error during connect", e);
@@ -655,8 +659,6 @@ public class Peer {
                     // which ends the loop.
                     interrupt();
                 }
-            } finally {
-                cfg.log.setNetworkIdle();
             }
 
             // The plugin is updated and the update event is fired even when the fetch failed, so
@@ -1085,7 +1087,7 @@ public class Peer {
         for (Element list : lists) {
             String[] values = new String[list.getChildren().size()];
             int index = 0;
-            for (Element item : list.getChildren()) {
+            for (Element item : (List<Element>) list.getChildren()) {
                 values[index++] = item.getText();
             }
             // Blacklists with the same name overwrite each other; the last one wins.
@@ -1475,16 +1477,16 @@ public class Peer {
         Element queueElement = null;
         cfg.log.setNetworkBusy();
         try {
-            // count is passed as the third argument. The whole queue status document comes back,
-            // and only the child for queueType is used, so queueType must be 0 to 3.
-            queueElement = new DOMBuilder().build(getStatus().getQueueStatus(0,
-                    0, count, 0)).getRootElement().getChild(queueTypes[
+            // count is passed for each of the four queues. The whole queue status document comes
+            // back, and only the child for queueType is used, so queueType must be 0 to 3.
+            queueElement = new DOMBuilder().build(getStatus().getQueueStatus(count,
+                    count, count, count)).getRootElement().getChild(queueTypes[
                     queueType]);
         } finally {
             cfg.log.setNetworkIdle();
         }
         ArrayList<QueueEntry> entries = new ArrayList<QueueEntry>();
-        for (Element entry : queueElement.getChildren("entry")) {
+        for (Element entry : (List<Element>) queueElement.getChildren("entry")) {
             // Only indexer queue entries carry a size; entries of other queues get 0.
             entries.add(new QueueEntry(entry.getChildText("initiator"),
                                        Integer.parseInt(entry.getChildText(
@@ -2402,6 +2404,67 @@ public class Peer {
 
         return thread;
 
+    }
+
+    /**
+     * Downloads a share file of the peer into a local folder in a separate thread.
+     *
+     * @param pathToFile The path of the file on the peer, such as "/dir/f.txt".
+     * @param localDir The local folder to save the file in.
+     * @return The thread which is doing the download transfer.
+     * @throws IOException Thrown if the local folder cannot be written.
+     */
+    public Thread downloadShareFile(final String pathToFile, final File localDir)
+            throws IOException {
+        // Checked on the calling thread so these errors reach the caller. Later errors during the
+        // download are only logged.
+        if (!localDir.isDirectory()) {
+            throw new IOException("directory does not exist: " + localDir.getPath());
+        }
+        if (!localDir.canWrite()) {
+            throw new IOException("directory can not be written: " + localDir.getPath());
+        }
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                long start = System.currentTimeMillis();
+                String fileName = pathToFile.substring(pathToFile.lastIndexOf('/') + 1);
+                File file = new File(localDir, fileName);
+                String comment = null;
+                cfg.log.addEntry("Übertrage Datei: " + fileName, this.getName(), true);
+                try {
+                    // The file is fetched from the URL the peer's share listing gives for it.
+                    ShareFile remote = null;
+                    for (ShareElement element : getShareDirList(pathToFile.substring(0,
+                            pathToFile.lastIndexOf('/') + 1))) {
+                        if (element instanceof ShareFile && element.getName().equals(fileName)) {
+                            remote = (ShareFile) element;
+                        }
+                    }
+                    if (remote == null) {
+                        throw new IOException("file does not exist on the peer: " + pathToFile);
+                    }
+                    comment = remote.getComment();
+                    cfg.log.setNetworkBusy();
+                    InputStream in = new URL(remote.getYacyURL()).openStream();
+                    try {
+                        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    } finally {
+                        in.close();
+                        cfg.log.setNetworkIdle();
+                    }
+                } catch (IOException e) {
+                    cfg.log(e);
+                    cfg.log.addEntry("Übertragung fehlgeschlagen: " + e.getMessage(), null, false);
+                }
+                cfg.log.addEntry("Übertragung abgeschlossen für " + file.getPath(), this.getName(),
+                                 false);
+                firePeerEvent(new PeerTransferFinishedEvent(file.getPath(), pathToFile, false,
+                        System.currentTimeMillis() - start, comment, false));
+            }
+        };
+        thread.start();
+        return thread;
     }
 
     /**

@@ -1,0 +1,56 @@
+package yacy.datatypes;
+
+/**
+ * A message of a peer's message box.
+ */
+public class Message {
+
+    private final String subject;
+    private final String body;
+    private final String recipientHash;
+    private final String from;
+    private final String to;
+    private final String date;
+
+    /**
+     * @param subject The subject.
+     * @param body The text of the message.
+     * @param recipientHash The peer hash a reply goes to: for a received message, the sender's.
+     * @param from The name of the sender.
+     * @param to The name of the recipient.
+     * @param date The date of the message.
+     */
+    public Message(String subject, String body, String recipientHash,
+                   String from, String to, String date) {
+        this.subject = subject;
+        this.body = body;
+        this.recipientHash = recipientHash;
+        this.from = from;
+        this.to = to;
+        this.date = date;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getRecipientHash() {
+        return recipientHash;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public String getDate() {
+        return date;
+    }
+}
