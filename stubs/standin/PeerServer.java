@@ -49,6 +49,7 @@ public class PeerServer {
 
     private final HttpServer http;
     private final AxisServer engine;
+    private final PeerServices services;
 
     /**
      * Starts the stand-in peer on all addresses of this machine.
@@ -58,17 +59,23 @@ public class PeerServer {
      * @param svnRevision The revision the peer reports.
      */
     public PeerServer(int port, String password, File shareDir, int svnRevision) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(port), 0);
+        services = new PeerServices(this, password, shareDir, svnRevision);
         SimpleProvider provider = new SimpleProvider();
         for (String[] service : SERVICES) {
-            SOAPService soap = new SOAPService(new RPCProvider());
+            // every call goes to this stand-in's own PeerServices
+            SOAPService soap = new SOAPService(new RPCProvider() {
+                @Override
+                protected Object makeNewServiceObject(MessageContext context, String className) {
+                    return services;
+                }
+            });
             soap.setOption("className", PeerServices.class.getName());
             soap.setOption("allowedMethods", service[1]);
             provider.deployService(service[0], soap);
         }
         engine = new AxisServer(provider);
         engine.setShouldSaveConfig(false);
-        http = HttpServer.create(new InetSocketAddress(port), 0);
-        PeerServices.reset(this, password, shareDir, svnRevision);
         http.createContext("/soap/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 soap(exchange);
@@ -132,7 +139,7 @@ public class PeerServer {
 
     private void share(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/share".length());
-        File file = PeerServices.shareFile(path);
+        File file = services.shareFile(path);
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -142,7 +149,7 @@ public class PeerServer {
         OutputStream out = exchange.getResponseBody();
         Files.copy(file.toPath(), out);
         out.close();
-        PeerServices.log("TRANSFER", "download " + PeerServices.normalize(path) + " (" + file.length() + " bytes)");
+        services.log("TRANSFER", "download " + PeerServices.normalize(path) + " (" + file.length() + " bytes)");
     }
 
     /**

@@ -32,8 +32,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * The stand-in peer's SOAP operations. Axis makes an instance per call, so the state is static:
- * one stand-in peer per JVM, set up by {@link #reset}.
+ * The stand-in peer's SOAP operations and its state: one instance per stand-in peer, which its
+ * PeerServer hands to Axis for every call.
  */
 public class PeerServices {
 
@@ -41,23 +41,23 @@ public class PeerServices {
     private static final int WORD_CACHE_MAX = 20000;
     private static final String[] BLACKLIST_TYPES = {"crawler", "dht", "news", "proxy", "search", "surftips"};
 
-    private static PeerServer server;
-    private static String login;
-    private static File shareRoot;
-    private static long started;
-    private static String name;
-    private static String hash;
-    private static Map<String, String> config;
-    private static Map<String, Boolean> transfer;
-    private static Map<String, Blacklist> blacklists;
-    private static Map<String, Bookmark> bookmarks;
-    private static Map<String, String[]> messages;
-    private static int messageCount;
-    private static boolean[] paused;
-    private static Map<String, String> comments;
-    private static List<QueuedFile> indexQueue;
-    private static Map<String, IndexedFile> index;
-    private static List<String[]> log;
+    private PeerServer server;
+    private String login;
+    private File shareRoot;
+    private long started;
+    private String name;
+    private String hash;
+    private Map<String, String> config;
+    private Map<String, Boolean> transfer;
+    private Map<String, Blacklist> blacklists;
+    private Map<String, Bookmark> bookmarks;
+    private Map<String, String[]> messages;
+    private int messageCount;
+    private boolean[] paused;
+    private Map<String, String> comments;
+    private List<QueuedFile> indexQueue;
+    private Map<String, IndexedFile> index;
+    private List<String[]> log;
 
     private static class Blacklist {
         boolean shared;
@@ -82,7 +82,7 @@ public class PeerServices {
     }
 
     /** Sets up a new stand-in peer's state. */
-    static synchronized void reset(PeerServer theServer, String password, File share, int svn) {
+    PeerServices(PeerServer theServer, String password, File share, int svn) {
         server = theServer;
         login = md5Hex("admin:" + password);
         shareRoot = share;
@@ -116,7 +116,7 @@ public class PeerServices {
     // ---------------------------------------------------------------- admin
 
     public String getConfigProperty(String property) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             if (!config.containsKey(property)) {
                 throw new AxisFault("No such config property: " + property);
@@ -126,7 +126,7 @@ public class PeerServices {
     }
 
     public Document getTransferProperties() throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Document doc = document("transferProperties");
             for (Map.Entry<String, Boolean> p : transfer.entrySet()) {
@@ -138,7 +138,7 @@ public class PeerServices {
 
     public void setTransferProperties(boolean distribute, boolean distributeWhileCrawling,
                                       boolean receive, boolean receiveBlockBlacklist) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             transfer.put("allowDistributeIndex", distribute);
             transfer.put("allowDistributeIndexWhileCrawling", distributeWhileCrawling);
@@ -149,7 +149,7 @@ public class PeerServices {
     }
 
     public Document getServerLog(long sequence) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Document doc = document("log");
             for (int i = (int) Math.max(0, sequence); i < log.size(); i++) {
@@ -166,7 +166,7 @@ public class PeerServices {
     }
 
     public void setPeerName(String newName) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             log("ADMIN", "peer name changed from " + name + " to " + newName);
             name = newName;
@@ -175,7 +175,7 @@ public class PeerServices {
     }
 
     public void setPeerPort(int port) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             config.put("port", Integer.toString(port));
             log("ADMIN", "port set to " + port + " (taken at the next start)");
@@ -183,7 +183,7 @@ public class PeerServices {
     }
 
     public void shutdownPeer() throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             log("ADMIN", "shutting down");
         }
@@ -203,7 +203,7 @@ public class PeerServices {
     }
 
     public Document getBlacklistList() throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Document doc = document("blacklists");
             for (Map.Entry<String, Blacklist> b : blacklists.entrySet()) {
@@ -222,7 +222,7 @@ public class PeerServices {
     }
 
     public void createBlacklist(String listName, boolean shared, String[] activeTypes) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             if (blacklists.containsKey(listName)) {
                 throw new AxisFault("Blacklist with name '" + listName + "' already exist.");
@@ -236,7 +236,7 @@ public class PeerServices {
     }
 
     public void deleteBlacklist(String listName) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             blacklist(listName);
             blacklists.remove(listName);
@@ -245,7 +245,7 @@ public class PeerServices {
     }
 
     public void activateBlacklist(String listName, String[] activeTypes) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Blacklist list = blacklist(listName);
             list.types.clear();
@@ -259,21 +259,21 @@ public class PeerServices {
     }
 
     public void shareBlacklist(String listName) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             blacklist(listName).shared = true;
         }
     }
 
     public void unshareBlacklist(String listName) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             blacklist(listName).shared = false;
         }
     }
 
     public void addBlacklistItem(String listName, String item) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             blacklist(listName).items.add(item);
             log("BLACKLIST", "added " + item + " to " + listName);
@@ -281,7 +281,7 @@ public class PeerServices {
     }
 
     public void removeBlacklistItem(String listName, String item) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             if (!blacklist(listName).items.remove(item)) {
                 throw new AxisFault("No item " + item + " in blacklist " + listName);
@@ -289,7 +289,7 @@ public class PeerServices {
         }
     }
 
-    private static Blacklist blacklist(String listName) throws AxisFault {
+    private Blacklist blacklist(String listName) throws AxisFault {
         Blacklist list = blacklists.get(listName);
         if (list == null) {
             throw new AxisFault("No blacklist with name '" + listName + "'");
@@ -300,7 +300,7 @@ public class PeerServices {
     // ---------------------------------------------------------------- bookmarks
 
     public Document getBookmarkTagList() throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Map<String, Integer> counts = new TreeMap<String, Integer>();
             for (Bookmark b : bookmarks.values()) {
@@ -319,7 +319,7 @@ public class PeerServices {
     }
 
     public Document getBookmarkList(String tag, String date) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Document doc = document("posts");
             for (Map.Entry<String, Bookmark> b : bookmarks.entrySet()) {
@@ -340,7 +340,7 @@ public class PeerServices {
 
     public String addBookmark(String url, String title, String description, String[] tags,
                               boolean isPublic) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Bookmark b = new Bookmark();
             b.time = Long.toString(System.currentTimeMillis());
@@ -350,7 +350,7 @@ public class PeerServices {
 
     public String editBookmark(String urlHash, String url, String title, String description,
                                String[] tags, boolean isPublic) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Bookmark b = bookmarks.remove(urlHash);
             if (b == null) {
@@ -360,7 +360,7 @@ public class PeerServices {
         }
     }
 
-    private static String putBookmark(Bookmark b, String url, String title, String description,
+    private String putBookmark(Bookmark b, String url, String title, String description,
                                       String[] tags) {
         b.url = url;
         b.title = title;
@@ -373,7 +373,7 @@ public class PeerServices {
     }
 
     public void deleteBookmark(String url) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             if (bookmarks.remove(md5Hex(url).substring(0, 12)) == null) {
                 throw new AxisFault("No bookmark for " + url);
@@ -383,7 +383,7 @@ public class PeerServices {
     }
 
     public void deleteBookmarks(String[] urls) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             for (String url : urls) {
                 deleteBookmark(url);
             }
@@ -391,7 +391,7 @@ public class PeerServices {
     }
 
     public void renameTag(String oldTag, String newTag) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             for (Bookmark b : bookmarks.values()) {
                 for (int i = 0; i < b.tags.length; i++) {
@@ -406,7 +406,7 @@ public class PeerServices {
     // ---------------------------------------------------------------- crawl
 
     public Document getCrawlPauseResumeState() throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Document doc = document("crawls");
             child(doc.getDocumentElement(), "localCrawl", Boolean.toString(paused[0]));
@@ -426,7 +426,7 @@ public class PeerServices {
 
     public void pauseResumeCrawling(boolean localCrawl, boolean remoteTriggeredCrawl,
                                     boolean globalCrawlTrigger) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             paused = new boolean[] {localCrawl, remoteTriggeredCrawl, globalCrawlTrigger};
             log("CRAWL", "paused: local " + localCrawl + ", remote triggered " + remoteTriggeredCrawl
@@ -438,14 +438,14 @@ public class PeerServices {
     // ---------------------------------------------------------------- messages
 
     public String[] getMessageIDs() throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             return messages.keySet().toArray(new String[0]);
         }
     }
 
     public Document getMessage(String id) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             String[] m = messages.get(id);
             if (m == null) {
@@ -462,7 +462,7 @@ public class PeerServices {
     }
 
     public void deleteMessage(String id) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             if (messages.remove(id) == null) {
                 throw new AxisFault("No message with id " + id);
@@ -471,7 +471,7 @@ public class PeerServices {
     }
 
     public void deleteMessages(String[] ids) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             for (String id : ids) {
                 deleteMessage(id);
             }
@@ -479,7 +479,7 @@ public class PeerServices {
     }
 
     public void sendMessage(String recipientHash, String subject, String message) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             // the stand-in knows no peer but itself
             if (!hash.equals(recipientHash)) {
@@ -495,7 +495,7 @@ public class PeerServices {
     // ---------------------------------------------------------------- search
 
     public Document urlInfo(String url, int mode) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             IndexedFile f = index.get(url);
             if (f == null) {
                 throw new AxisFault("URL not found: " + url);
@@ -530,7 +530,7 @@ public class PeerServices {
     // ---------------------------------------------------------------- share
 
     public Document getDirList(String folder) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             File dir = shareFile(folder);
             if (!dir.isDirectory()) {
@@ -555,7 +555,7 @@ public class PeerServices {
     }
 
     public void createDirectory(String parentPath, String dirName) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             File dir = new File(shareFile(parentPath), dirName);
             if (!dir.isDirectory() && !dir.mkdir()) {
@@ -566,7 +566,7 @@ public class PeerServices {
     }
 
     public void delete(String directory, String fileName) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             String path = normalize(directory + "/" + fileName);
             File file = shareFile(path);
@@ -589,7 +589,7 @@ public class PeerServices {
 
     public void changeComment(String directory, String fileName, String comment, boolean indexFile)
             throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             String path = normalize(directory + "/" + fileName);
             if (!shareFile(path).isFile()) {
@@ -604,7 +604,7 @@ public class PeerServices {
     }
 
     public void uploadFile(String directory, boolean indexFile, String comment) throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Iterator<?> parts = MessageContext.getCurrentContext().getRequestMessage().getAttachments();
             if (!parts.hasNext()) {
@@ -631,7 +631,7 @@ public class PeerServices {
     }
 
     /** The file of the share at the path; repeated slashes mean one */
-    static File shareFile(String path) {
+    File shareFile(String path) {
         return new File(shareRoot, normalize(path));
     }
 
@@ -640,14 +640,14 @@ public class PeerServices {
         return ("/" + path).replaceAll("/+", "/");
     }
 
-    private static String url(String path) {
+    private String url(String path) {
         Object host = MessageContext.getCurrentContext().getProperty(PeerServer.HOST);
         return "http://" + (host == null ? "localhost:" + server.getPort() : host) + "/share" + path;
     }
 
     // ---------------------------------------------------------------- indexing
 
-    private static void enqueue(String path) {
+    private void enqueue(String path) {
         QueuedFile q = new QueuedFile();
         q.path = path;
         q.url = url(path);
@@ -659,7 +659,7 @@ public class PeerServices {
     }
 
     /** Indexes the queued files unless the local crawl is paused. */
-    private static void indexQueued() {
+    private void indexQueued() {
         while (!paused[0] && !indexQueue.isEmpty()) {
             QueuedFile q = indexQueue.remove(0);
             IndexedFile f = new IndexedFile();
@@ -688,7 +688,7 @@ public class PeerServices {
         }
     }
 
-    private static Set<String> indexWords() {
+    private Set<String> indexWords() {
         Set<String> words = new LinkedHashSet<String>();
         for (IndexedFile f : index.values()) {
             words.addAll(Arrays.asList(f.words));
@@ -699,7 +699,7 @@ public class PeerServices {
     // ---------------------------------------------------------------- status
 
     public Document network() {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             long links = index.size();
             long words = indexWords().size();
             int ppm = 0;
@@ -737,7 +737,7 @@ public class PeerServices {
     }
 
     public Document getStatus() throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Runtime rt = Runtime.getRuntime();
             Document doc = document("status");
@@ -752,7 +752,7 @@ public class PeerServices {
 
     public Document getQueueStatus(int indexing, int loader, int localCrawler, int remoteCrawler)
             throws AxisFault {
-        synchronized (PeerServices.class) {
+        synchronized (this) {
             auth();
             Document doc = document("queues");
             Element queue = child(doc.getDocumentElement(), "indexingqueue", null);
@@ -779,12 +779,12 @@ public class PeerServices {
     // ---------------------------------------------------------------- helpers
 
     /** Appends a record to the peer's log. */
-    static synchronized void log(String logger, String message) {
+    synchronized void log(String logger, String message) {
         log.add(new String[] {Long.toString(System.currentTimeMillis()), logger, message});
     }
 
     /** Every call but network and urlInfo needs the log-in header. */
-    private static void auth() throws AxisFault {
+    private void auth() throws AxisFault {
         SOAPHeaderElement header = null;
         try {
             header = MessageContext.getCurrentContext().getRequestMessage().getSOAPEnvelope()
