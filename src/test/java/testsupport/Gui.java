@@ -268,7 +268,11 @@ public class Gui {
 
     private static volatile boolean trapping = false;
 
-    /** Keeps System.exit from ending the test's JVM and records its status instead. */
+    /**
+     * Keeps System.exit from ending the test's JVM and records its status instead. Install it
+     * after the window is made: JFrame checks the exit permission when it is told to exit on
+     * close.
+     */
     public static void trapExit() {
         System.setSecurityManager(new SecurityManager() {
             @Override
