@@ -26,12 +26,22 @@ public class Program {
     /** Starts the program as its main does and waits for its new window. */
     public static Program start(String... args) {
         final int before = frames();
+        launch(args);
+        return window(before);
+    }
+
+    /** Starts the program without waiting, for a start that asks first. */
+    public static void launch(String... args) {
         new Thread(() -> YacyAdmin.main(args), "main").start();
+    }
+
+    /** Waits for the window of a start made when there were that many windows. */
+    public static Program window(int before) {
         Gui.waitFor("the main window", () -> frames() > before && newest().isShowing());
         return new Program(Gui.call(() -> newest()));
     }
 
-    private static int frames() {
+    public static int frames() {
         int n = 0;
         for (Frame f : Frame.getFrames()) {
             if (f instanceof YacyAdmin) {
@@ -94,6 +104,10 @@ public class Program {
             }
             return false;
         });
+    }
+
+    public void waitForLog(String entry) {
+        Gui.waitFor("log entry " + entry, () -> logHas(entry));
     }
 
     public JScrollPane logArea() {

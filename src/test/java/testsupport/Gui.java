@@ -42,6 +42,13 @@ public class Gui {
     }
 
     public static <T> T call(Callable<T> c) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            try {
+                return c.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
         AtomicReference<T> result = new AtomicReference<T>();
         AtomicReference<Exception> error = new AtomicReference<Exception>();
         try {
