@@ -86,8 +86,10 @@ public class Program {
         });
     }
 
+    /** Waits until the connect has added the peer: its node in the tree the window shows, the log entry */
     public void waitForPeer(String name) {
-        Gui.waitFor("peer node " + name, () -> Gui.children(tree()).contains(name));
+        Gui.waitFor("peer node " + name, () -> tree().isShowing() && Gui.children(tree()).contains(name)
+                && logHas(String.format(YacyAdmin.INFO_CONNECTED_TO, name)));
     }
 
     /** The entries of the log area */

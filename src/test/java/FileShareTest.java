@@ -1,0 +1,184 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.rmi.RemoteException;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import plugins.FileShare;
+import testsupport.Gui;
+import testsupport.StandIn;
+import yacy.Peer;
+import yacy.datatypes.ShareElement;
+import yacy.datatypes.ShareFile;
+
+/**
+ * The FileShare panel: local and remote trees, upload, download, comment and delete.
+ */
+public class FileShareTest {
+
+    private static StandIn standIn;
+    private static Program program;
+    private static FileShare panel;
+    private static File local;
+    private static Peer check;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Gui.clearSettings();
+        standIn = new StandIn();
+        new File(standIn.share, "docs").mkdir();
+        Files.write(new File(standIn.share, "docs/inner.txt").toPath(), "inner".getBytes());
+        Files.write(new File(standIn.share, "readme.txt").toPath(), "read me".getBytes());
+        Files.write(new File(standIn.share, "note.txt").toPath(), "note".getBytes());
+        // the local tree lists a folder when it is first expanded, so the files are made first
+        local = Files.createTempDirectory("local").toFile().getCanonicalFile();
+        Files.write(new File(local, "up.txt").toPath(), "uploaded words".getBytes());
+        new File(local, "folder").mkdir();
+        Files.write(new File(local, "folder/a.txt").toPath(), "folder words".getBytes());
+        Files.write(new File(local, "gone.txt").toPath(), "x".getBytes());
+        new File(local, "downloads").mkdir();
+        new File(local, "downloads/placeholder").createNewFile();
+        program = Program.start("-H", "admin:" + StandIn.PASSWORD + "@localhost:" + standIn.port());
+        program.waitForPeer(standIn.name());
+        Gui.select(program.tree(), standIn.name(), "Admin", "FileShare");
+        panel = Gui.find(program.frame, FileShare.class, p -> true);
+        check = standIn.connect();
+    }
+
+    @AfterClass
+    public static void stop() {
+        standIn.server.stop();
+    }
+
+    private static JTree remote() {
+        return Gui.field(panel, "remote");
+    }
+
+    private static JTree localTree() {
+        return Gui.field(panel, "local");
+    }
+
+    /** The labels from "/" to the local file */
+    private static String[] localPath(File file) {
+        return file.getPath().substring(1).split("/");
+    }
+
+    private static void press(String tip) {
+        AbstractButton b = Gui.button(panel, tip);
+        Gui.click(b);
+    }
+
+    private static void pressField(String field) {
+        AbstractButton b = Gui.field(panel, field);
+        Gui.click(b);
+    }
+
+    private static void waitForTransfer() {
+        Gui.waitFor("the transfer", () -> Gui.field(panel, "transferRunning") == null);
+        Gui.sleep(300);
+    }
+
+    private static ShareFile remoteFile(String folder, String name) throws RemoteException {
+        for (ShareElement e : check.getShareDirList(folder)) {
+            if (e.getName().equals(name)) {
+                return (ShareFile) e;
+            }
+        }
+        return null;
+    }
+
+    private static boolean indexed(String folder, String name) throws RemoteException {
+        try {
+            check.getUrlInfo(remoteFile(folder, name).getYacyURL());
+            return true;
+        } catch (RemoteException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void theTreesShowTheLocalRootAndTheShareAndFoldersExpand() {
+        assertTrue(Gui.children(localTree()).contains("tmp"));
+        assertTrue(Gui.children(remote()).containsAll(Arrays.asList("docs", "readme.txt")));
+        assertTrue(Gui.children(remote(), "docs").contains("inner.txt"));
+    }
+
+    @Test
+    public void uploadAFileAndAFolderIntoTheSelectedRemoteFolder() throws Exception {
+        File file = new File(local, "up.txt");
+        File folder = new File(local, "folder");
+        Gui.run(() -> ((AbstractButton) Gui.field(panel, "jToggleButton")).setSelected(false));
+
+        Gui.select(localTree(), localPath(file));
+        Gui.select(remote(), "docs");
+        press("Gewählte Datei(en) zu Peer übertragen");
+        Gui.waitFor("the upload", () -> new File(standIn.share, "docs/up.txt").isFile());
+        waitForTransfer();
+        assertFalse(indexed("/docs", "up.txt"));
+
+        Gui.run(() -> ((AbstractButton) Gui.field(panel, "jToggleButton")).setSelected(true));
+        Gui.select(localTree(), localPath(folder));
+        Gui.select(remote(), "docs");
+        press("Gewählte Datei(en) zu Peer übertragen");
+        Gui.waitFor("the folder upload", () -> new File(standIn.share, "docs/folder/a.txt").isFile());
+        waitForTransfer();
+        assertTrue(indexed("/docs/folder", "a.txt"));
+        assertTrue(Gui.children(remote(), "docs").containsAll(Arrays.asList("folder", "up.txt")));
+    }
+
+    @Test
+    public void editTheCommentOfARemoteFileThenDeleteIt() throws Exception {
+        Gui.select(remote(), "note.txt");
+        press("Kommentar der Datei editieren");
+        JOptionPane input = Gui.pane("Neuer Kommentar");
+        Gui.run(() -> input.setInputValue("a new comment"));
+        Gui.answer(input, JOptionPane.OK_OPTION);
+        Gui.answer(Gui.pane("Soll die Datei und der neue Kommentar"), JOptionPane.NO_OPTION);
+        Gui.waitFor("the comment", () -> {
+            try {
+                return "a new comment".equals(remoteFile("/", "note.txt").getComment());
+            } catch (RemoteException e) {
+                return false;
+            }
+        });
+        assertFalse(indexed("/", "note.txt"));
+
+        Gui.select(remote(), "note.txt");
+        pressField("jButton");
+        Gui.answer(Gui.pane("Möchten Sie die Dateien wirklich löschen?"), JOptionPane.YES_OPTION);
+        Gui.waitFor("the remote delete", () -> !new File(standIn.share, "note.txt").exists());
+    }
+
+    @Test
+    public void deleteALocalFile() throws Exception {
+        File file = new File(local, "gone.txt");
+        Gui.select(localTree(), localPath(file));
+        pressField("jButton4");
+        Gui.answer(Gui.pane("Möchten Sie die Dateien wirklich löschen?"), JOptionPane.YES_OPTION);
+        Gui.waitFor("the local delete", () -> !file.exists());
+    }
+
+    @Test
+    public void downloadTheSelectedRemoteFileIntoTheSelectedLocalFolder() throws Exception {
+        File into = new File(local, "downloads");
+        Gui.select(localTree(), localPath(into));
+        Gui.select(remote(), "readme.txt");
+        press("Gewählte Datei(en) herunterladen");
+        File downloaded = new File(into, "readme.txt");
+        Gui.waitFor("the download", () -> downloaded.isFile() && downloaded.length() == 7);
+        waitForTransfer();
+        assertEquals("read me", new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,116 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JSlider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import plugins.Status;
+import testsupport.Gui;
+import testsupport.StandIn;
+import views.Settings;
+import yacy.Peer;
+import yacy.event.PeerEvent;
+import yacy.event.PeerEventListener;
+import yacy.event.PeerInterruptableEvent;
+import yacy.event.PluginUpdateEvent;
+
+/**
+ * The Peer Status panel shows the peer's figures and keeps updating them.
+ */
+public class StatusPanelTest {
+
+    private static StandIn standIn;
+    private static Program program;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Gui.clearSettings();
+        standIn = new StandIn();
+        program = Program.start("-H", "admin:" + StandIn.PASSWORD + "@localhost:" + standIn.port());
+        program.waitForPeer(standIn.name());
+    }
+
+    @AfterClass
+    public static void stop() {
+        standIn.server.stop();
+    }
+
+    private static String text(Status status, String label) {
+        return Gui.call(() -> ((JLabel) Gui.field(status, label)).getText());
+    }
+
+    private static Status open() {
+        Gui.select(program.tree(), standIn.name(), "Status", "Peer Status");
+        return Gui.find(program.frame, Status.class, s -> true);
+    }
+
+    @Test
+    public void thePanelShowsThePeerAndFollowsItsIndex() throws Exception {
+        Status status = open();
+        Gui.waitFor("the first update", () -> "0".equals(text(status, "links")));
+        assertEquals(standIn.name(), text(status, "title"));
+        assertEquals("Virgin", text(status, "peerStatus"));
+        assertEquals("Online", text(status, "pStatus"));
+        assertEquals("0 / 20.000 Words", text(status, "aktRamCache"));
+        assertTrue(text(status, "aktMem").endsWith(" / " + Runtime.getRuntime().maxMemory() / 1048576 + " MB"));
+        assertEquals("0", text(status, "peerCount"));
+
+        File file = new File(Files.createTempDirectory("local").toFile(), "words.txt");
+        Files.write(file.toPath(), "one two three".getBytes());
+        standIn.connect().uploadShareFile(file, "/", "", true).join();
+        Gui.waitFor("the update", () -> "1".equals(text(status, "links")));
+        assertEquals("3", text(status, "words"));
+        assertEquals("1", text(status, "ppm"));
+        assertEquals("Senior", text(status, "peerStatus"));
+        assertEquals("1", text(status, "peerCount"));
+        assertEquals("3 / 20.000 Words", text(status, "aktRamCache"));
+
+        Map<String, String[]> types = Gui.field(status, "pTypes");
+        assertEquals("Principal", types.get(Peer.STATE_PRINCIPAL)[0]);
+    }
+
+    @Test
+    public void updatesComeEverySecondOrAtTheIntervalOfEinstellungen() throws Exception {
+        Peer peer = program.peer(standIn.name());
+        AtomicInteger updates = new AtomicInteger();
+        peer.registerPeerEventListener(new PeerEventListener() {
+            public void peerEvent(PeerEvent e) {
+                if (e instanceof PluginUpdateEvent) {
+                    updates.incrementAndGet();
+                }
+            }
+
+            public void peerInterruptableEvent(PeerInterruptableEvent e) {
+            }
+        });
+        open();
+        Gui.sleep(500);
+        updates.set(0);
+        Gui.sleep(3000);
+        assertTrue(updates.get() + " updates", updates.get() >= 2);
+
+        Gui.select(program.tree(), "Yacy Admin", "Einstellungen");
+        Settings settings = Gui.find(program.frame, Settings.class, s -> true);
+        JCheckBox interval = Gui.find(settings, JCheckBox.class, c -> c.getText().isEmpty());
+        JSlider slider = Gui.all(settings, JSlider.class).get(0);
+        Gui.run(() -> {
+            interval.doClick();
+            slider.setValue(10);
+        });
+        open();
+        Gui.sleep(500);
+        updates.set(0);
+        Gui.sleep(3000);
+        assertTrue(updates.get() + " updates", updates.get() <= 1);
+    }
+}
