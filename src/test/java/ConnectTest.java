@@ -86,7 +86,9 @@ public class ConnectTest {
         assertTrue(program.logHas("Verbinde zu localhost:" + standIn.port()));
         Gui.find(program.trayMenu(), JMenu.class, m -> standIn.name().equals(m.getText()));
 
-        // offered again under "Gespeichert:", and its remove button drops it
+        // offered again under "Gespeichert:", and its remove button drops it and no other
+        connect(program, 1, "x");
+        expectError(YacyAdmin.ERR_CONNECTION_REFUSED);
         String saved = "admin@localhost:" + standIn.port();
         ConnectDialog dialog = fill(program, null, null, null, null);
         JComboBox box = Gui.find(dialog, JComboBox.class, b -> true);
@@ -97,7 +99,8 @@ public class ConnectTest {
         assertEquals(Integer.toString(standIn.port()), fields.get(1).getText());
         AbstractButton remove = Gui.button(dialog, "Eintrag entfernen");
         Gui.run(() -> remove.doClick());
-        assertFalse(items(box).stream().anyMatch(i -> i.toString().equals(saved)));
+        assertFalse(items(box).toString(), items(box).stream().anyMatch(i -> i.toString().equals(saved)));
+        assertTrue(items(box).stream().anyMatch(i -> i.toString().equals("admin@localhost:1")));
         Gui.click(Gui.button(dialog, "Abbrechen"));
         Gui.waitFor("the dialog to close", () -> !dialog.isShowing());
         ConnectDialog again = fill(program, null, null, null, null);

@@ -88,7 +88,8 @@ public class Program {
 
     /** Waits until the connect has added the peer: its node in the tree the window shows, the log entry */
     public void waitForPeer(String name) {
-        Gui.waitFor("peer node " + name, () -> tree().isShowing() && Gui.children(tree()).contains(name)
+        // a connect builds a new tree off the event thread: for a moment there is none
+        Gui.waitFor("peer node " + name, () -> tree() != null && tree().isShowing() && Gui.children(tree()).contains(name)
                 && logHas(String.format(YacyAdmin.INFO_CONNECTED_TO, name)));
     }
 

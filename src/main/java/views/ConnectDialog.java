@@ -265,7 +265,8 @@ public class ConnectDialog extends JDialog {
 		jb.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ConnectItem ci = (ConnectItem)getCBoxSaved().getSelectedItem();				
+				// cBoxSaved itself: getCBoxSaved() rebuilds the items, which selects the first one
+				ConnectItem ci = (ConnectItem)cBoxSaved.getSelectedItem();				
 				if (ci != null) {
 					// toString gives "user@host:port", the same key format ConnectItem parses from
 					// cfg.connects.
