@@ -478,10 +478,12 @@ public class PeerJobsTest {
         while (System.currentTimeMillis() < end) {
             try {
                 standIn.connect();
-                Thread.sleep(100);
             } catch (PConnectionRefusedEx e) {
                 return;
+            } catch (Exception e) {
+                // stopping: some calls are still answered
             }
+            Thread.sleep(100);
         }
         fail("the stand-in still runs");
     }
