@@ -5,30 +5,22 @@ import java.util.Arrays;
 import javax.swing.JComboBox;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.Gui;
 import testsupport.StandIn;
+import testsupport.WithStandIn;
 import views.Settings;
 
 /**
  * The saved connection chosen in Einstellungen connects at the next start, unless -c.
  */
-public class AutoConnectTest {
+public class AutoConnectTest extends WithStandIn {
 
-    private static StandIn standIn;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Gui.clearSettings();
-        standIn = new StandIn();
-    }
 
     @AfterClass
-    public static void stop() {
+    public static void release() {
         Gui.releaseExit();
-        standIn.server.stop();
     }
 
     @Test

@@ -11,32 +11,24 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.Gui;
 import testsupport.StandIn;
+import testsupport.WithStandIn;
 import views.ConnectDialog;
 
 /**
  * Connecting through Datei → Verbinden…, and the errors it shows.
  */
-public class ConnectTest {
+public class ConnectTest extends WithStandIn {
 
-    private static StandIn standIn;
     private static Program program;
 
     @BeforeClass
     public static void start() throws Exception {
-        Gui.clearSettings();
-        standIn = new StandIn();
         program = Program.start("-c");
-    }
-
-    @AfterClass
-    public static void stop() {
-        standIn.server.stop();
     }
 
     /** Opens the dialog and fills its fields as a user types them; null leaves a field as it is. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JMenu;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -12,27 +11,19 @@ import plugins.CrawlPauseResume;
 import plugins.TCrawlPauseResume;
 import testsupport.Gui;
 import testsupport.StandIn;
+import testsupport.WithStandIn;
 import yacy.Peer;
 
 /**
  * The toolbar button and the tray item pause and resume the peer's crawl and show its state.
  */
-public class CrawlPauseTest {
+public class CrawlPauseTest extends WithStandIn {
 
-    private static StandIn standIn;
     private static Program program;
 
     @BeforeClass
     public static void start() throws Exception {
-        Gui.clearSettings();
-        standIn = new StandIn();
-        program = Program.start("-H", "admin:" + StandIn.PASSWORD + "@localhost:" + standIn.port());
-        program.waitForPeer(standIn.name());
-    }
-
-    @AfterClass
-    public static void stop() {
-        standIn.server.stop();
+        program = Program.connectedTo(standIn);
     }
 
     @Test

@@ -12,13 +12,13 @@ import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import plugins.FileShare;
 import testsupport.Gui;
 import testsupport.StandIn;
+import testsupport.WithStandIn;
 import yacy.Peer;
 import yacy.datatypes.ShareElement;
 import yacy.datatypes.ShareFile;
@@ -26,9 +26,8 @@ import yacy.datatypes.ShareFile;
 /**
  * The FileShare panel: local and remote trees, upload, download, comment and delete.
  */
-public class FileShareTest {
+public class FileShareTest extends WithStandIn {
 
-    private static StandIn standIn;
     private static Program program;
     private static FileShare panel;
     private static File local;
@@ -36,8 +35,6 @@ public class FileShareTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Gui.clearSettings();
-        standIn = new StandIn();
         new File(standIn.share, "docs").mkdir();
         Files.write(new File(standIn.share, "docs/inner.txt").toPath(), "inner".getBytes());
         Files.write(new File(standIn.share, "readme.txt").toPath(), "read me".getBytes());
@@ -50,16 +47,10 @@ public class FileShareTest {
         Files.write(new File(local, "gone.txt").toPath(), "x".getBytes());
         new File(local, "downloads").mkdir();
         new File(local, "downloads/placeholder").createNewFile();
-        program = Program.start("-H", "admin:" + StandIn.PASSWORD + "@localhost:" + standIn.port());
-        program.waitForPeer(standIn.name());
+        program = Program.connectedTo(standIn);
         Gui.select(program.tree(), standIn.name(), "Admin", "FileShare");
         panel = Gui.find(program.frame, FileShare.class, p -> true);
         check = standIn.connect();
-    }
-
-    @AfterClass
-    public static void stop() {
-        standIn.server.stop();
     }
 
     private static JTree remote() {

@@ -8,33 +8,25 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.Gui;
 import testsupport.StandIn;
+import testsupport.WithStandIn;
 import views.Settings;
 
 /**
  * The log area opens on a new entry and hides after the delay unless "immer" is set; its context
  * menu empties it.
  */
-public class LogAreaTest {
+public class LogAreaTest extends WithStandIn {
 
-    private static StandIn standIn;
     private static Program program;
 
     @BeforeClass
     public static void start() throws Exception {
-        Gui.clearSettings();
-        standIn = new StandIn();
         program = Program.start("-c", "-p");
-    }
-
-    @AfterClass
-    public static void stop() {
-        standIn.server.stop();
     }
 
     @Test

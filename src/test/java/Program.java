@@ -10,6 +10,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import testsupport.Gui;
+import testsupport.StandIn;
 import yacy.Peer;
 
 /**
@@ -28,6 +29,13 @@ public class Program {
         final int before = frames();
         launch(args);
         return window(before);
+    }
+
+    /** Starts the program connected on start-up to the stand-in, as -H does */
+    public static Program connectedTo(StandIn standIn) {
+        Program program = start("-H", "admin:" + StandIn.PASSWORD + "@localhost:" + standIn.port());
+        program.waitForPeer(standIn.name());
+        return program;
     }
 
     /** Starts the program without waiting, for a start that asks first. */

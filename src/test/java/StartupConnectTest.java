@@ -1,30 +1,17 @@
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import plugins.CrawlPauseResume;
 import testsupport.Gui;
 import testsupport.StandIn;
+import testsupport.WithStandIn;
 
 /**
  * Connecting on start-up with -H and the password given.
  */
-public class StartupConnectTest {
+public class StartupConnectTest extends WithStandIn {
 
-    private static StandIn standIn;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Gui.clearSettings();
-        standIn = new StandIn();
-    }
-
-    @AfterClass
-    public static void stop() {
-        standIn.server.stop();
-    }
 
     @Test
     public void userAndPasswordOrThePasswordAloneBeforeTheHost() {

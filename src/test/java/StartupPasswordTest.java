@@ -5,31 +5,18 @@ import java.util.List;
 
 import javax.swing.JPasswordField;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.Gui;
 import testsupport.StandIn;
+import testsupport.WithStandIn;
 import tools.PasswordDialog;
 
 /**
  * Connecting on start-up with -H and no password: the password dialog asks for it.
  */
-public class StartupPasswordTest {
+public class StartupPasswordTest extends WithStandIn {
 
-    private static StandIn standIn;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Gui.clearSettings();
-        standIn = new StandIn();
-    }
-
-    @AfterClass
-    public static void stop() {
-        standIn.server.stop();
-    }
 
     @Test
     public void withoutAPasswordThePasswordDialogAsksCancelConnectsNothing() {

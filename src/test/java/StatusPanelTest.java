@@ -10,13 +10,13 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import plugins.Status;
 import testsupport.Gui;
 import testsupport.StandIn;
+import testsupport.WithStandIn;
 import views.Settings;
 import yacy.Peer;
 import yacy.event.PeerEvent;
@@ -27,22 +27,13 @@ import yacy.event.PluginUpdateEvent;
 /**
  * The Peer Status panel shows the peer's figures and keeps updating them.
  */
-public class StatusPanelTest {
+public class StatusPanelTest extends WithStandIn {
 
-    private static StandIn standIn;
     private static Program program;
 
     @BeforeClass
     public static void start() throws Exception {
-        Gui.clearSettings();
-        standIn = new StandIn();
-        program = Program.start("-H", "admin:" + StandIn.PASSWORD + "@localhost:" + standIn.port());
-        program.waitForPeer(standIn.name());
-    }
-
-    @AfterClass
-    public static void stop() {
-        standIn.server.stop();
+        program = Program.connectedTo(standIn);
     }
 
     private static String text(Status status, String label) {
