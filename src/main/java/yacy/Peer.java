@@ -2446,11 +2446,14 @@ public class Peer {
                     }
                     comment = remote.getComment();
                     cfg.log.setNetworkBusy();
-                    InputStream in = new URL(remote.getYacyURL()).openStream();
                     try {
-                        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        InputStream in = new URL(remote.getYacyURL()).openStream();
+                        try {
+                            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        } finally {
+                            in.close();
+                        }
                     } finally {
-                        in.close();
                         cfg.log.setNetworkIdle();
                     }
                 } catch (IOException e) {

@@ -132,7 +132,9 @@ public class PeerJobsTest {
             Thread.sleep(50);
         }
         assertTrue(plugin.updates >= 2);
-        assertTrue(lastEvent() instanceof PluginUpdateEvent || events.stream().anyMatch(e -> e instanceof PluginUpdateEvent));
+        synchronized (events) {
+            assertTrue(events.stream().anyMatch(e -> e instanceof PluginUpdateEvent));
+        }
         assertEquals(1, peer.getLinks());
         assertEquals(3, peer.getWords());
         assertEquals(1, peer.getPPM());
