@@ -98,7 +98,8 @@ public class Program {
     public void waitForPeer(String name) {
         // a connect builds a new tree off the event thread: for a moment there is none
         Gui.waitFor("peer node " + name, () -> tree() != null && tree().isShowing() && Gui.children(tree()).contains(name)
-                && logHas(String.format(YacyAdmin.INFO_CONNECTED_TO, name)));
+                && logHas(String.format(YacyAdmin.INFO_CONNECTED_TO, name)),
+                () -> "; tree " + Gui.children(tree()) + ", log " + log());
     }
 
     /** The entries of the log area */

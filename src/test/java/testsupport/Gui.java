@@ -74,6 +74,11 @@ public class Gui {
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, condition, () -> "");
+    }
+
+    /** Waits, and on a time-out tells what the state then says. */
+    public static void waitFor(String what, BooleanSupplier condition, Callable<String> state) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             if (call(() -> condition.getAsBoolean())) {
@@ -81,7 +86,7 @@ public class Gui {
             }
             sleep(50);
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + call(state));
     }
 
     public static void sleep(long ms) {
