@@ -94,12 +94,16 @@ public class Program {
         });
     }
 
-    /** Waits until the connect has added the peer: its node in the tree the window shows, the log entry */
+    /**
+     * Waits until the connect has added the peer: addPeer ends by selecting the peer's node in the
+     * tree it has built anew (off the event thread), and the log entry follows.
+     */
     public void waitForPeer(String name) {
-        // a connect builds a new tree off the event thread: for a moment there is none
-        Gui.waitFor("peer node " + name, () -> tree() != null && tree().isShowing() && Gui.children(tree()).contains(name)
+        Gui.waitFor("peer node " + name, () -> tree() != null && tree().getSelectionPath() != null
+                && tree().getSelectionPath().getPathCount() == 2
+                && name.equals(tree().getSelectionPath().getLastPathComponent().toString())
                 && logHas(String.format(YacyAdmin.INFO_CONNECTED_TO, name)),
-                () -> "; tree " + Gui.children(tree()) + ", log " + log());
+                () -> "; tree " + (tree() == null ? null : Gui.children(tree())) + ", log " + log());
     }
 
     /** The entries of the log area */
