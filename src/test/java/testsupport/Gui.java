@@ -226,9 +226,16 @@ public class Gui {
         });
     }
 
-    /** Reads a private field, for what the program keeps to itself. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Reads a private field, for what the program keeps to itself. It is read on the event thread,
+     * which sees what the program's other threads wrote before they showed it.
+     */
     public static <T> T field(Object owner, String name) {
+        return call(() -> readField(owner, name));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T readField(Object owner, String name) {
         try {
             Class<?> c = owner.getClass();
             while (true) {
