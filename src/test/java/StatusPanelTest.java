@@ -45,26 +45,37 @@ public class StatusPanelTest extends WithStandIn {
         return Gui.find(program.frame, Status.class, s -> true);
     }
 
+    /** Waits until the labels show these texts: doUpdate writes them one by one off the event thread */
+    private static void waitForLabels(Status status, String... labelsAndTexts) {
+        Gui.waitFor("the update", () -> {
+            for (int i = 0; i < labelsAndTexts.length; i += 2) {
+                if (!labelsAndTexts[i + 1].equals(text(status, labelsAndTexts[i]))) {
+                    return false;
+                }
+            }
+            return true;
+        }, () -> {
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < labelsAndTexts.length; i += 2) {
+                shown.append(", ").append(labelsAndTexts[i]).append(' ').append(text(status, labelsAndTexts[i]));
+            }
+            return shown.toString();
+        });
+    }
+
     @Test
     public void thePanelShowsThePeerAndFollowsItsIndex() throws Exception {
         Status status = open();
-        Gui.waitFor("the first update", () -> "0".equals(text(status, "links")));
-        assertEquals(standIn.name(), text(status, "title"));
-        assertEquals("Virgin", text(status, "peerStatus"));
-        assertEquals("Online", text(status, "pStatus"));
-        assertEquals("0 / 20.000 Words", text(status, "aktRamCache"));
+        waitForLabels(status, "title", standIn.name(), "links", "0", "peerStatus", "Virgin", "pStatus", "Online",
+                "peerCount", "0", "aktRamCache", "0 / 20.000 Words");
+        // doUpdate writes aktRamCache last
         assertTrue(text(status, "aktMem").endsWith(" / " + Runtime.getRuntime().maxMemory() / 1048576 + " MB"));
-        assertEquals("0", text(status, "peerCount"));
 
         File file = new File(Files.createTempDirectory("local").toFile(), "words.txt");
         Files.write(file.toPath(), "one two three".getBytes());
         standIn.connect().uploadShareFile(file, "/", "", true).join();
-        Gui.waitFor("the update", () -> "1".equals(text(status, "links")));
-        assertEquals("3", text(status, "words"));
-        assertEquals("1", text(status, "ppm"));
-        assertEquals("Senior", text(status, "peerStatus"));
-        assertEquals("1", text(status, "peerCount"));
-        assertEquals("3 / 20.000 Words", text(status, "aktRamCache"));
+        waitForLabels(status, "links", "1", "words", "3", "ppm", "1", "peerStatus", "Senior", "peerCount", "1",
+                "aktRamCache", "3 / 20.000 Words");
 
         Map<String, String[]> types = Gui.field(status, "pTypes");
         assertEquals("Principal", types.get(Peer.STATE_PRINCIPAL)[0]);
