@@ -76,9 +76,10 @@ public class FileShareTest extends WithStandIn {
         Gui.click(b);
     }
 
-    private static void waitForTransfer() {
-        Gui.waitFor("the transfer", () -> Gui.field(panel, "transferRunning") == null);
-        Gui.sleep(300);
+    /** Waits for the end of a transfer and for the remote tree the panel then builds anew */
+    private static void waitForTransfer(JTree before) {
+        Gui.waitFor("the transfer", () -> Gui.field(panel, "transferRunning") == null
+                && remote() != null && remote() != before && remote().getParent() != null);
     }
 
     private static ShareFile remoteFile(String folder, String name) throws RemoteException {
@@ -114,17 +115,19 @@ public class FileShareTest extends WithStandIn {
 
         Gui.select(localTree(), localPath(file));
         Gui.select(remote(), "docs");
+        JTree before = remote();
         press("Gewählte Datei(en) zu Peer übertragen");
         Gui.waitFor("the upload", () -> new File(standIn.share, "docs/up.txt").isFile());
-        waitForTransfer();
+        waitForTransfer(before);
         assertFalse(indexed("/docs", "up.txt"));
 
         Gui.run(() -> ((AbstractButton) Gui.field(panel, "jToggleButton")).setSelected(true));
         Gui.select(localTree(), localPath(folder));
         Gui.select(remote(), "docs");
+        JTree beforeFolder = remote();
         press("Gewählte Datei(en) zu Peer übertragen");
         Gui.waitFor("the folder upload", () -> new File(standIn.share, "docs/folder/a.txt").isFile());
-        waitForTransfer();
+        waitForTransfer(beforeFolder);
         assertTrue(indexed("/docs/folder", "a.txt"));
         assertTrue(Gui.children(remote(), "docs").containsAll(Arrays.asList("folder", "up.txt")));
     }
@@ -166,10 +169,11 @@ public class FileShareTest extends WithStandIn {
         File into = new File(local, "downloads");
         Gui.select(localTree(), localPath(into));
         Gui.select(remote(), "readme.txt");
+        JTree before = remote();
         press("Gewählte Datei(en) herunterladen");
         File downloaded = new File(into, "readme.txt");
         Gui.waitFor("the download", () -> downloaded.isFile() && downloaded.length() == 7);
-        waitForTransfer();
+        waitForTransfer(before);
         assertEquals("read me", new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
     }
 }
