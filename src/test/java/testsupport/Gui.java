@@ -18,7 +18,6 @@ import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
@@ -156,11 +155,6 @@ public class Gui {
     /** Clicks without waiting, for buttons that open a modal dialog. */
     public static void click(AbstractButton b) {
         later(() -> b.doClick(0));
-    }
-
-    /** Waits for a showing dialog with the title. */
-    public static JDialog dialog(String title) {
-        return find(JDialog.class, d -> title.equals(d.getTitle()));
     }
 
     /** Waits for a message or confirm dialog whose message starts with the text. */
