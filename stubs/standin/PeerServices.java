@@ -11,7 +11,6 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -30,6 +29,8 @@ import org.apache.axis.attachments.AttachmentPart;
 import org.apache.axis.message.SOAPHeaderElement;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+
+import yacy.Codings;
 
 /**
  * The stand-in peer's SOAP operations and its state: one instance per stand-in peer, which its
@@ -84,11 +85,11 @@ public class PeerServices {
     /** Sets up a new stand-in peer's state. */
     PeerServices(PeerServer theServer, String password, File share, int svn) {
         server = theServer;
-        login = md5Hex("admin:" + password);
+        login = Codings.encodeMD5Hex(Codings.encodeString("admin:" + password));
         shareRoot = share;
         started = System.currentTimeMillis();
         name = "StandIn" + theServer.getPort();
-        hash = md5Hex(name + started).substring(0, 12);
+        hash = urlHash(name + started);
         config = new TreeMap<String, String>();
         config.put("svnRevision", Integer.toString(svn));
         config.put("vString", VERSION + "/" + String.format("%05d", svn));
@@ -115,71 +116,59 @@ public class PeerServices {
 
     // ---------------------------------------------------------------- admin
 
-    public String getConfigProperty(String property) throws AxisFault {
-        synchronized (this) {
-            auth();
-            if (!config.containsKey(property)) {
-                throw new AxisFault("No such config property: " + property);
-            }
-            return config.get(property);
+    public synchronized String getConfigProperty(String property) throws AxisFault {
+        auth();
+        if (!config.containsKey(property)) {
+            throw new AxisFault("No such config property: " + property);
         }
+        return config.get(property);
     }
 
-    public Document getTransferProperties() throws AxisFault {
-        synchronized (this) {
-            auth();
-            Document doc = document("transferProperties");
-            for (Map.Entry<String, Boolean> p : transfer.entrySet()) {
-                child(doc.getDocumentElement(), p.getKey(), p.getValue().toString());
-            }
-            return doc;
+    public synchronized Document getTransferProperties() throws AxisFault {
+        auth();
+        Document doc = document("transferProperties");
+        for (Map.Entry<String, Boolean> p : transfer.entrySet()) {
+            child(doc.getDocumentElement(), p.getKey(), p.getValue().toString());
         }
+        return doc;
     }
 
-    public void setTransferProperties(boolean distribute, boolean distributeWhileCrawling,
-                                      boolean receive, boolean receiveBlockBlacklist) throws AxisFault {
-        synchronized (this) {
-            auth();
-            transfer.put("allowDistributeIndex", distribute);
-            transfer.put("allowDistributeIndexWhileCrawling", distributeWhileCrawling);
-            transfer.put("allowReceiveIndex", receive);
-            transfer.put("indexReceiveBlockBlacklist", receiveBlockBlacklist);
-            log("ADMIN", "transfer properties set to " + transfer);
-        }
+    public synchronized void setTransferProperties(boolean distribute, boolean distributeWhileCrawling,
+                                                   boolean receive, boolean receiveBlockBlacklist) throws AxisFault {
+        auth();
+        transfer.put("allowDistributeIndex", distribute);
+        transfer.put("allowDistributeIndexWhileCrawling", distributeWhileCrawling);
+        transfer.put("allowReceiveIndex", receive);
+        transfer.put("indexReceiveBlockBlacklist", receiveBlockBlacklist);
+        log("ADMIN", "transfer properties set to " + transfer);
     }
 
-    public Document getServerLog(long sequence) throws AxisFault {
-        synchronized (this) {
-            auth();
-            Document doc = document("log");
-            for (int i = (int) Math.max(0, sequence); i < log.size(); i++) {
-                Element record = child(doc.getDocumentElement(), "record", null);
-                String[] entry = log.get(i);
-                child(record, "sequence", Integer.toString(i + 1));
-                child(record, "millis", entry[0]);
-                child(record, "logger", entry[1]);
-                child(record, "level", "INFO");
-                child(record, "message", entry[2]);
-            }
-            return doc;
+    public synchronized Document getServerLog(long sequence) throws AxisFault {
+        auth();
+        Document doc = document("log");
+        for (int i = (int) Math.max(0, sequence); i < log.size(); i++) {
+            Element record = child(doc.getDocumentElement(), "record", null);
+            String[] entry = log.get(i);
+            child(record, "sequence", Integer.toString(i + 1));
+            child(record, "millis", entry[0]);
+            child(record, "logger", entry[1]);
+            child(record, "level", "INFO");
+            child(record, "message", entry[2]);
         }
+        return doc;
     }
 
-    public void setPeerName(String newName) throws AxisFault {
-        synchronized (this) {
-            auth();
-            log("ADMIN", "peer name changed from " + name + " to " + newName);
-            name = newName;
-            config.put("peerName", newName);
-        }
+    public synchronized void setPeerName(String newName) throws AxisFault {
+        auth();
+        log("ADMIN", "peer name changed from " + name + " to " + newName);
+        name = newName;
+        config.put("peerName", newName);
     }
 
-    public void setPeerPort(int port) throws AxisFault {
-        synchronized (this) {
-            auth();
-            config.put("port", Integer.toString(port));
-            log("ADMIN", "port set to " + port + " (taken at the next start)");
-        }
+    public synchronized void setPeerPort(int port) throws AxisFault {
+        auth();
+        config.put("port", Integer.toString(port));
+        log("ADMIN", "port set to " + port + " (taken at the next start)");
     }
 
     public void shutdownPeer() throws AxisFault {
@@ -202,90 +191,74 @@ public class PeerServices {
         return BLACKLIST_TYPES.clone();
     }
 
-    public Document getBlacklistList() throws AxisFault {
-        synchronized (this) {
-            auth();
-            Document doc = document("blacklists");
-            for (Map.Entry<String, Blacklist> b : blacklists.entrySet()) {
-                Element list = child(doc.getDocumentElement(), "list", null);
-                list.setAttribute("name", b.getKey());
-                list.setAttribute("shared", b.getValue().shared ? "1" : "0");
-                for (String type : BLACKLIST_TYPES) {
-                    list.setAttribute(type, b.getValue().types.contains(type) ? "1" : "0");
-                }
-                for (String item : b.getValue().items) {
-                    child(list, "item", item);
-                }
+    public synchronized Document getBlacklistList() throws AxisFault {
+        auth();
+        Document doc = document("blacklists");
+        for (Map.Entry<String, Blacklist> b : blacklists.entrySet()) {
+            Element list = child(doc.getDocumentElement(), "list", null);
+            list.setAttribute("name", b.getKey());
+            list.setAttribute("shared", b.getValue().shared ? "1" : "0");
+            for (String type : BLACKLIST_TYPES) {
+                list.setAttribute(type, b.getValue().types.contains(type) ? "1" : "0");
             }
-            return doc;
-        }
-    }
-
-    public void createBlacklist(String listName, boolean shared, String[] activeTypes) throws AxisFault {
-        synchronized (this) {
-            auth();
-            if (blacklists.containsKey(listName)) {
-                throw new AxisFault("Blacklist with name '" + listName + "' already exist.");
-            }
-            Blacklist list = new Blacklist();
-            list.shared = shared;
-            blacklists.put(listName, list);
-            activateBlacklist(listName, activeTypes);
-            log("BLACKLIST", "created " + listName);
-        }
-    }
-
-    public void deleteBlacklist(String listName) throws AxisFault {
-        synchronized (this) {
-            auth();
-            blacklist(listName);
-            blacklists.remove(listName);
-            log("BLACKLIST", "deleted " + listName);
-        }
-    }
-
-    public void activateBlacklist(String listName, String[] activeTypes) throws AxisFault {
-        synchronized (this) {
-            auth();
-            Blacklist list = blacklist(listName);
-            list.types.clear();
-            for (String type : activeTypes == null ? new String[0] : activeTypes) {
-                if (!Arrays.asList(BLACKLIST_TYPES).contains(type)) {
-                    throw new AxisFault("Unknown blacklist type: " + type);
-                }
-                list.types.add(type);
+            for (String item : b.getValue().items) {
+                child(list, "item", item);
             }
         }
+        return doc;
     }
 
-    public void shareBlacklist(String listName) throws AxisFault {
-        synchronized (this) {
-            auth();
-            blacklist(listName).shared = true;
+    public synchronized void createBlacklist(String listName, boolean shared, String[] activeTypes) throws AxisFault {
+        auth();
+        if (blacklists.containsKey(listName)) {
+            throw new AxisFault("Blacklist with name '" + listName + "' already exist.");
         }
+        Blacklist list = new Blacklist();
+        list.shared = shared;
+        blacklists.put(listName, list);
+        activateBlacklist(listName, activeTypes);
+        log("BLACKLIST", "created " + listName);
     }
 
-    public void unshareBlacklist(String listName) throws AxisFault {
-        synchronized (this) {
-            auth();
-            blacklist(listName).shared = false;
-        }
+    public synchronized void deleteBlacklist(String listName) throws AxisFault {
+        auth();
+        blacklist(listName);
+        blacklists.remove(listName);
+        log("BLACKLIST", "deleted " + listName);
     }
 
-    public void addBlacklistItem(String listName, String item) throws AxisFault {
-        synchronized (this) {
-            auth();
-            blacklist(listName).items.add(item);
-            log("BLACKLIST", "added " + item + " to " + listName);
-        }
-    }
-
-    public void removeBlacklistItem(String listName, String item) throws AxisFault {
-        synchronized (this) {
-            auth();
-            if (!blacklist(listName).items.remove(item)) {
-                throw new AxisFault("No item " + item + " in blacklist " + listName);
+    public synchronized void activateBlacklist(String listName, String[] activeTypes) throws AxisFault {
+        auth();
+        Blacklist list = blacklist(listName);
+        list.types.clear();
+        for (String type : activeTypes == null ? new String[0] : activeTypes) {
+            if (!Arrays.asList(BLACKLIST_TYPES).contains(type)) {
+                throw new AxisFault("Unknown blacklist type: " + type);
             }
+            list.types.add(type);
+        }
+    }
+
+    public synchronized void shareBlacklist(String listName) throws AxisFault {
+        auth();
+        blacklist(listName).shared = true;
+    }
+
+    public synchronized void unshareBlacklist(String listName) throws AxisFault {
+        auth();
+        blacklist(listName).shared = false;
+    }
+
+    public synchronized void addBlacklistItem(String listName, String item) throws AxisFault {
+        auth();
+        blacklist(listName).items.add(item);
+        log("BLACKLIST", "added " + item + " to " + listName);
+    }
+
+    public synchronized void removeBlacklistItem(String listName, String item) throws AxisFault {
+        auth();
+        if (!blacklist(listName).items.remove(item)) {
+            throw new AxisFault("No item " + item + " in blacklist " + listName);
         }
     }
 
@@ -299,65 +272,57 @@ public class PeerServices {
 
     // ---------------------------------------------------------------- bookmarks
 
-    public Document getBookmarkTagList() throws AxisFault {
-        synchronized (this) {
-            auth();
-            Map<String, Integer> counts = new TreeMap<String, Integer>();
-            for (Bookmark b : bookmarks.values()) {
-                for (String tag : b.tags) {
-                    counts.put(tag, counts.containsKey(tag) ? counts.get(tag) + 1 : 1);
-                }
+    public synchronized Document getBookmarkTagList() throws AxisFault {
+        auth();
+        Map<String, Integer> counts = new TreeMap<String, Integer>();
+        for (Bookmark b : bookmarks.values()) {
+            for (String tag : b.tags) {
+                counts.put(tag, counts.containsKey(tag) ? counts.get(tag) + 1 : 1);
             }
-            Document doc = document("tags");
-            for (Map.Entry<String, Integer> tag : counts.entrySet()) {
-                Element e = child(doc.getDocumentElement(), "tag", null);
-                e.setAttribute("tag", tag.getKey());
-                e.setAttribute("count", tag.getValue().toString());
-            }
-            return doc;
         }
+        Document doc = document("tags");
+        for (Map.Entry<String, Integer> tag : counts.entrySet()) {
+            Element e = child(doc.getDocumentElement(), "tag", null);
+            e.setAttribute("tag", tag.getKey());
+            e.setAttribute("count", tag.getValue().toString());
+        }
+        return doc;
     }
 
-    public Document getBookmarkList(String tag, String date) throws AxisFault {
-        synchronized (this) {
-            auth();
-            Document doc = document("posts");
-            for (Map.Entry<String, Bookmark> b : bookmarks.entrySet()) {
-                if (tag != null && !Arrays.asList(b.getValue().tags).contains(tag)) {
-                    continue;
-                }
-                Element post = child(doc.getDocumentElement(), "post", null);
-                post.setAttribute("description", b.getValue().title);
-                post.setAttribute("extended", b.getValue().description);
-                post.setAttribute("href", b.getValue().url);
-                post.setAttribute("hash", b.getKey());
-                post.setAttribute("time", b.getValue().time);
-                post.setAttribute("tag", join(b.getValue().tags));
+    public synchronized Document getBookmarkList(String tag, String date) throws AxisFault {
+        auth();
+        Document doc = document("posts");
+        for (Map.Entry<String, Bookmark> b : bookmarks.entrySet()) {
+            if (tag != null && !Arrays.asList(b.getValue().tags).contains(tag)) {
+                continue;
             }
-            return doc;
+            Element post = child(doc.getDocumentElement(), "post", null);
+            post.setAttribute("description", b.getValue().title);
+            post.setAttribute("extended", b.getValue().description);
+            post.setAttribute("href", b.getValue().url);
+            post.setAttribute("hash", b.getKey());
+            post.setAttribute("time", b.getValue().time);
+            post.setAttribute("tag", join(b.getValue().tags));
         }
+        return doc;
     }
 
-    public String addBookmark(String url, String title, String description, String[] tags,
-                              boolean isPublic) throws AxisFault {
-        synchronized (this) {
-            auth();
-            Bookmark b = new Bookmark();
-            b.time = Long.toString(System.currentTimeMillis());
-            return putBookmark(b, url, title, description, tags);
-        }
+    public synchronized String addBookmark(String url, String title, String description, String[] tags,
+                                           boolean isPublic) throws AxisFault {
+        auth();
+        Bookmark b = new Bookmark();
+        b.time = Long.toString(System.currentTimeMillis());
+        return putBookmark(b, url, title, description, tags);
     }
 
-    public String editBookmark(String urlHash, String url, String title, String description,
-                               String[] tags, boolean isPublic) throws AxisFault {
-        synchronized (this) {
-            auth();
-            Bookmark b = bookmarks.remove(urlHash);
-            if (b == null) {
-                throw new AxisFault("No bookmark with hash " + urlHash);
-            }
-            return putBookmark(b, url, title, description, tags);
+    public synchronized String editBookmark(String urlHash, String url, String title, String description,
+                                            String[] tags, boolean isPublic) throws AxisFault {
+        auth();
+        Bookmark b = bookmarks.remove(urlHash);
+        if (b == null) {
+            throw new AxisFault("No bookmark with hash " + urlHash);
         }
+        return putBookmark(b, url, title, description, tags);
     }
 
     private String putBookmark(Bookmark b, String url, String title, String description,
@@ -366,38 +331,32 @@ public class PeerServices {
         b.title = title;
         b.description = description == null ? "" : description;
         b.tags = tags == null ? new String[0] : tags;
-        String urlHash = md5Hex(url).substring(0, 12);
+        String urlHash = urlHash(url);
         bookmarks.put(urlHash, b);
         log("BOOKMARKS", "stored " + url);
         return urlHash;
     }
 
-    public void deleteBookmark(String url) throws AxisFault {
-        synchronized (this) {
-            auth();
-            if (bookmarks.remove(md5Hex(url).substring(0, 12)) == null) {
-                throw new AxisFault("No bookmark for " + url);
-            }
-            log("BOOKMARKS", "deleted " + url);
+    public synchronized void deleteBookmark(String url) throws AxisFault {
+        auth();
+        if (bookmarks.remove(urlHash(url)) == null) {
+            throw new AxisFault("No bookmark for " + url);
+        }
+        log("BOOKMARKS", "deleted " + url);
+    }
+
+    public synchronized void deleteBookmarks(String[] urls) throws AxisFault {
+        for (String url : urls) {
+            deleteBookmark(url);
         }
     }
 
-    public void deleteBookmarks(String[] urls) throws AxisFault {
-        synchronized (this) {
-            for (String url : urls) {
-                deleteBookmark(url);
-            }
-        }
-    }
-
-    public void renameTag(String oldTag, String newTag) throws AxisFault {
-        synchronized (this) {
-            auth();
-            for (Bookmark b : bookmarks.values()) {
-                for (int i = 0; i < b.tags.length; i++) {
-                    if (b.tags[i].equals(oldTag)) {
-                        b.tags[i] = newTag;
-                    }
+    public synchronized void renameTag(String oldTag, String newTag) throws AxisFault {
+        auth();
+        for (Bookmark b : bookmarks.values()) {
+            for (int i = 0; i < b.tags.length; i++) {
+                if (b.tags[i].equals(oldTag)) {
+                    b.tags[i] = newTag;
                 }
             }
         }
@@ -405,15 +364,13 @@ public class PeerServices {
 
     // ---------------------------------------------------------------- crawl
 
-    public Document getCrawlPauseResumeState() throws AxisFault {
-        synchronized (this) {
-            auth();
-            Document doc = document("crawls");
-            child(doc.getDocumentElement(), "localCrawl", Boolean.toString(paused[0]));
-            child(doc.getDocumentElement(), "remotetriggeredcrawl", Boolean.toString(paused[1]));
-            child(doc.getDocumentElement(), "globalcrawltrigger", Boolean.toString(paused[2]));
-            return doc;
-        }
+    public synchronized Document getCrawlPauseResumeState() throws AxisFault {
+        auth();
+        Document doc = document("crawls");
+        child(doc.getDocumentElement(), "localCrawl", Boolean.toString(paused[0]));
+        child(doc.getDocumentElement(), "remotetriggeredcrawl", Boolean.toString(paused[1]));
+        child(doc.getDocumentElement(), "globalcrawltrigger", Boolean.toString(paused[2]));
+        return doc;
     }
 
     public void pauseCrawling() throws AxisFault {
@@ -424,159 +381,139 @@ public class PeerServices {
         pauseResumeCrawling(false, false, false);
     }
 
-    public void pauseResumeCrawling(boolean localCrawl, boolean remoteTriggeredCrawl,
-                                    boolean globalCrawlTrigger) throws AxisFault {
-        synchronized (this) {
-            auth();
-            paused = new boolean[] {localCrawl, remoteTriggeredCrawl, globalCrawlTrigger};
-            log("CRAWL", "paused: local " + localCrawl + ", remote triggered " + remoteTriggeredCrawl
-                    + ", global trigger " + globalCrawlTrigger);
-            indexQueued();
-        }
+    public synchronized void pauseResumeCrawling(boolean localCrawl, boolean remoteTriggeredCrawl,
+                                                 boolean globalCrawlTrigger) throws AxisFault {
+        auth();
+        paused = new boolean[] {localCrawl, remoteTriggeredCrawl, globalCrawlTrigger};
+        log("CRAWL", "paused: local " + localCrawl + ", remote triggered " + remoteTriggeredCrawl
+                + ", global trigger " + globalCrawlTrigger);
+        indexQueued();
     }
 
     // ---------------------------------------------------------------- messages
 
-    public String[] getMessageIDs() throws AxisFault {
-        synchronized (this) {
-            auth();
-            return messages.keySet().toArray(new String[0]);
+    public synchronized String[] getMessageIDs() throws AxisFault {
+        auth();
+        return messages.keySet().toArray(new String[0]);
+    }
+
+    public synchronized Document getMessage(String id) throws AxisFault {
+        auth();
+        String[] m = messages.get(id);
+        if (m == null) {
+            throw new AxisFault("No message with id " + id);
+        }
+        Document doc = document("message");
+        child(doc.getDocumentElement(), "subject", m[0]);
+        child(doc.getDocumentElement(), "message", m[1]);
+        child(doc.getDocumentElement(), "from", m[2]).setAttribute("hash", m[3]);
+        child(doc.getDocumentElement(), "to", m[4]);
+        child(doc.getDocumentElement(), "date", m[5]);
+        return doc;
+    }
+
+    public synchronized void deleteMessage(String id) throws AxisFault {
+        auth();
+        if (messages.remove(id) == null) {
+            throw new AxisFault("No message with id " + id);
         }
     }
 
-    public Document getMessage(String id) throws AxisFault {
-        synchronized (this) {
-            auth();
-            String[] m = messages.get(id);
-            if (m == null) {
-                throw new AxisFault("No message with id " + id);
-            }
-            Document doc = document("message");
-            child(doc.getDocumentElement(), "subject", m[0]);
-            child(doc.getDocumentElement(), "message", m[1]);
-            child(doc.getDocumentElement(), "from", m[2]).setAttribute("hash", m[3]);
-            child(doc.getDocumentElement(), "to", m[4]);
-            child(doc.getDocumentElement(), "date", m[5]);
-            return doc;
+    public synchronized void deleteMessages(String[] ids) throws AxisFault {
+        for (String id : ids) {
+            deleteMessage(id);
         }
     }
 
-    public void deleteMessage(String id) throws AxisFault {
-        synchronized (this) {
-            auth();
-            if (messages.remove(id) == null) {
-                throw new AxisFault("No message with id " + id);
-            }
+    public synchronized void sendMessage(String recipientHash, String subject, String message) throws AxisFault {
+        auth();
+        // the stand-in knows no peer but itself
+        if (!hash.equals(recipientHash)) {
+            throw new AxisFault("Unknown peer: " + recipientHash);
         }
-    }
-
-    public void deleteMessages(String[] ids) throws AxisFault {
-        synchronized (this) {
-            for (String id : ids) {
-                deleteMessage(id);
-            }
-        }
-    }
-
-    public void sendMessage(String recipientHash, String subject, String message) throws AxisFault {
-        synchronized (this) {
-            auth();
-            // the stand-in knows no peer but itself
-            if (!hash.equals(recipientHash)) {
-                throw new AxisFault("Unknown peer: " + recipientHash);
-            }
-            String id = "msg" + (++messageCount);
-            messages.put(id, new String[] {subject, message, name, hash, name,
-                    new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())});
-            log("MESSAGES", "message " + id + " received");
-        }
+        String id = "msg" + (++messageCount);
+        messages.put(id, new String[] {subject, message, name, hash, name,
+                new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())});
+        log("MESSAGES", "message " + id + " received");
     }
 
     // ---------------------------------------------------------------- search
 
-    public Document urlInfo(String url, int mode) throws AxisFault {
-        synchronized (this) {
-            IndexedFile f = index.get(url);
-            if (f == null) {
-                throw new AxisFault("URL not found: " + url);
-            }
-            Document doc = document("urlInfo");
-            Element meta = child(doc.getDocumentElement(), "meta", null);
-            child(meta, "url", f.url);
-            child(meta, "hash", f.hash);
-            child(meta, "wordcount", Integer.toString(f.words.length));
-            child(meta, "desc", f.description);
-            child(meta, "size", Long.toString(f.size));
-            child(meta, "mimeType", f.mimeType);
-            child(meta, "statusCode", "200");
-            child(meta, "statusText", "OK");
-            Element body = child(doc.getDocumentElement(), "body", null);
-            body.setAttribute("mode", Integer.toString(mode));
-            if (mode == 1) {
-                body.setTextContent(f.text);
-            } else if (mode == 2) {
-                body.setTextContent(join(f.words));
-            } else {
-                for (String line : f.text.split("\\r?\\n")) {
-                    if (line.trim().length() > 0) {
-                        child(body, "line", line.trim());
-                    }
+    public synchronized Document urlInfo(String url, int mode) throws AxisFault {
+        IndexedFile f = index.get(url);
+        if (f == null) {
+            throw new AxisFault("URL not found: " + url);
+        }
+        Document doc = document("urlInfo");
+        Element meta = child(doc.getDocumentElement(), "meta", null);
+        child(meta, "url", f.url);
+        child(meta, "hash", f.hash);
+        child(meta, "wordcount", Integer.toString(f.words.length));
+        child(meta, "desc", f.description);
+        child(meta, "size", Long.toString(f.size));
+        child(meta, "mimeType", f.mimeType);
+        child(meta, "statusCode", "200");
+        child(meta, "statusText", "OK");
+        Element body = child(doc.getDocumentElement(), "body", null);
+        body.setAttribute("mode", Integer.toString(mode));
+        if (mode == 1) {
+            body.setTextContent(f.text);
+        } else if (mode == 2) {
+            body.setTextContent(join(f.words));
+        } else {
+            for (String line : f.text.split("\\r?\\n")) {
+                if (line.trim().length() > 0) {
+                    child(body, "line", line.trim());
                 }
             }
-            return doc;
         }
+        return doc;
     }
 
     // ---------------------------------------------------------------- share
 
-    public Document getDirList(String folder) throws AxisFault {
-        synchronized (this) {
-            auth();
-            File dir = shareFile(folder);
-            if (!dir.isDirectory()) {
-                throw new AxisFault("No such folder: " + folder);
-            }
-            Document doc = document("dirList");
-            File[] children = dir.listFiles();
-            Arrays.sort(children);
-            for (File f : children) {
-                Element entry = child(doc.getDocumentElement(), f.isDirectory() ? "directory" : "file", null);
-                child(entry, "name", f.getName());
-                child(entry, "date", null).setAttribute("timestamp", Long.toString(f.lastModified()));
-                if (f.isFile()) {
-                    String path = normalize(folder + "/" + f.getName());
-                    child(entry, "size", null).setAttribute("bytes", Long.toString(f.length()));
-                    child(entry, "comment", comments.containsKey(path) ? comments.get(path) : "");
-                    child(entry, "yacyURL", url(path));
-                }
-            }
-            return doc;
+    public synchronized Document getDirList(String folder) throws AxisFault {
+        auth();
+        File dir = shareFile(folder);
+        if (!dir.isDirectory()) {
+            throw new AxisFault("No such folder: " + folder);
         }
+        Document doc = document("dirList");
+        File[] children = dir.listFiles();
+        Arrays.sort(children);
+        for (File f : children) {
+            Element entry = child(doc.getDocumentElement(), f.isDirectory() ? "directory" : "file", null);
+            child(entry, "name", f.getName());
+            child(entry, "date", null).setAttribute("timestamp", Long.toString(f.lastModified()));
+            if (f.isFile()) {
+                String path = normalize(folder + "/" + f.getName());
+                child(entry, "size", null).setAttribute("bytes", Long.toString(f.length()));
+                child(entry, "comment", comments.containsKey(path) ? comments.get(path) : "");
+                child(entry, "yacyURL", url(path));
+            }
+        }
+        return doc;
     }
 
-    public void createDirectory(String parentPath, String dirName) throws AxisFault {
-        synchronized (this) {
-            auth();
-            File dir = new File(shareFile(parentPath), dirName);
-            if (!dir.isDirectory() && !dir.mkdir()) {
-                throw new AxisFault("Could not create " + normalize(parentPath + "/" + dirName));
-            }
-            log("SHARE", "created folder " + normalize(parentPath + "/" + dirName));
+    public synchronized void createDirectory(String parentPath, String dirName) throws AxisFault {
+        auth();
+        File dir = new File(shareFile(parentPath), dirName);
+        if (!dir.isDirectory() && !dir.mkdir()) {
+            throw new AxisFault("Could not create " + normalize(parentPath + "/" + dirName));
         }
+        log("SHARE", "created folder " + normalize(parentPath + "/" + dirName));
     }
 
-    public void delete(String directory, String fileName) throws AxisFault {
-        synchronized (this) {
-            auth();
-            String path = normalize(directory + "/" + fileName);
-            File file = shareFile(path);
-            if (!file.exists()) {
-                throw new AxisFault("No such file: " + path);
-            }
-            deleteAll(file);
-            comments.remove(path);
-            log("SHARE", "deleted " + path);
+    public synchronized void delete(String directory, String fileName) throws AxisFault {
+        auth();
+        String path = normalize(directory + "/" + fileName);
+        File file = shareFile(path);
+        if (!file.exists()) {
+            throw new AxisFault("No such file: " + path);
         }
+        deleteAll(file);
+        comments.remove(path);
+        log("SHARE", "deleted " + path);
     }
 
     private static void deleteAll(File file) {
@@ -587,45 +524,41 @@ public class PeerServices {
         file.delete();
     }
 
-    public void changeComment(String directory, String fileName, String comment, boolean indexFile)
+    public synchronized void changeComment(String directory, String fileName, String comment, boolean indexFile)
             throws AxisFault {
-        synchronized (this) {
-            auth();
-            String path = normalize(directory + "/" + fileName);
-            if (!shareFile(path).isFile()) {
-                throw new AxisFault("No such file: " + path);
-            }
-            comments.put(path, comment == null ? "" : comment);
-            log("SHARE", "comment of " + path + " changed");
-            if (indexFile) {
-                enqueue(path);
-            }
+        auth();
+        String path = normalize(directory + "/" + fileName);
+        if (!shareFile(path).isFile()) {
+            throw new AxisFault("No such file: " + path);
+        }
+        comments.put(path, comment == null ? "" : comment);
+        log("SHARE", "comment of " + path + " changed");
+        if (indexFile) {
+            enqueue(path);
         }
     }
 
-    public void uploadFile(String directory, boolean indexFile, String comment) throws AxisFault {
-        synchronized (this) {
-            auth();
-            Iterator<?> parts = MessageContext.getCurrentContext().getRequestMessage().getAttachments();
-            if (!parts.hasNext()) {
-                throw new AxisFault("No file attached");
+    public synchronized void uploadFile(String directory, boolean indexFile, String comment) throws AxisFault {
+        auth();
+        Iterator<?> parts = MessageContext.getCurrentContext().getRequestMessage().getAttachments();
+        if (!parts.hasNext()) {
+            throw new AxisFault("No file attached");
+        }
+        while (parts.hasNext()) {
+            AttachmentPart part = (AttachmentPart) parts.next();
+            String fileName = part.getContentId().replaceAll("^<|>$", "");
+            String path = normalize(directory + "/" + fileName);
+            try {
+                InputStream in = part.getDataHandler().getInputStream();
+                Files.copy(in, shareFile(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                in.close();
+            } catch (Exception e) {
+                throw AxisFault.makeFault(e);
             }
-            while (parts.hasNext()) {
-                AttachmentPart part = (AttachmentPart) parts.next();
-                String fileName = part.getContentId().replaceAll("^<|>$", "");
-                String path = normalize(directory + "/" + fileName);
-                try {
-                    InputStream in = part.getDataHandler().getInputStream();
-                    Files.copy(in, shareFile(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    in.close();
-                } catch (Exception e) {
-                    throw AxisFault.makeFault(e);
-                }
-                comments.put(path, comment == null ? "" : comment);
-                log("TRANSFER", "upload " + path + " (" + shareFile(path).length() + " bytes)");
-                if (indexFile) {
-                    enqueue(path);
-                }
+            comments.put(path, comment == null ? "" : comment);
+            log("TRANSFER", "upload " + path + " (" + shareFile(path).length() + " bytes)");
+            if (indexFile) {
+                enqueue(path);
             }
         }
     }
@@ -664,7 +597,7 @@ public class PeerServices {
             QueuedFile q = indexQueue.remove(0);
             IndexedFile f = new IndexedFile();
             f.url = q.url;
-            f.hash = md5Hex(q.url).substring(0, 12);
+            f.hash = urlHash(q.url);
             f.size = q.size;
             f.description = comments.containsKey(q.path) && comments.get(q.path).length() > 0
                     ? comments.get(q.path) : q.path.substring(q.path.lastIndexOf('/') + 1);
@@ -698,37 +631,35 @@ public class PeerServices {
 
     // ---------------------------------------------------------------- status
 
-    public Document network() {
-        synchronized (this) {
-            long links = index.size();
-            long words = indexWords().size();
-            int ppm = 0;
-            for (IndexedFile f : index.values()) {
-                if (f.time > System.currentTimeMillis() - 60000) {
-                    ppm++;
-                }
+    public synchronized Document network() {
+        long links = index.size();
+        long words = indexWords().size();
+        int ppm = 0;
+        for (IndexedFile f : index.values()) {
+            if (f.time > System.currentTimeMillis() - 60000) {
+                ppm++;
             }
-            // the stand-in knows no peer but itself: a virgin until it holds an index
-            boolean senior = links > 0;
-            Document doc = document("network");
-            Element your = child(doc.getDocumentElement(), "your", null);
-            child(your, "name", name);
-            child(your, "links", links == 0 ? "-" : String.format("%,d", links).replace(',', '.'));
-            child(your, "words", words == 0 ? "-" : String.format("%,d", words).replace(',', '.'));
-            child(your, "ppm", Integer.toString(ppm));
-            child(your, "type", senior ? "senior" : "virgin");
-            long up = (System.currentTimeMillis() - started) / 60000;
-            child(your, "uptime", String.format("%d days %02d:%02d", up / 1440, up / 60 % 24, up % 60));
-            for (String kind : new String[] {"active", "passive", "junior", "all"}) {
-                boolean self = senior && (kind.equals("active") || kind.equals("all"));
-                Element e = child(doc.getDocumentElement(), kind, null);
-                child(e, "count", self ? "1" : "0");
-                child(e, "links", self ? String.format("%,d", links).replace(',', '.') : "-");
-                child(e, "words", self ? String.format("%,d", words).replace(',', '.') : "-");
-            }
-            child(doc.getDocumentElement(), "status", "0");
-            return doc;
         }
+        // the stand-in knows no peer but itself: a virgin until it holds an index
+        boolean senior = links > 0;
+        Document doc = document("network");
+        Element your = child(doc.getDocumentElement(), "your", null);
+        child(your, "name", name);
+        child(your, "links", count(links));
+        child(your, "words", count(words));
+        child(your, "ppm", Integer.toString(ppm));
+        child(your, "type", senior ? "senior" : "virgin");
+        long up = (System.currentTimeMillis() - started) / 60000;
+        child(your, "uptime", String.format("%d days %02d:%02d", up / 1440, up / 60 % 24, up % 60));
+        for (String kind : new String[] {"active", "passive", "junior", "all"}) {
+            boolean self = senior && (kind.equals("active") || kind.equals("all"));
+            Element e = child(doc.getDocumentElement(), kind, null);
+            child(e, "count", self ? "1" : "0");
+            child(e, "links", self ? count(links) : "-");
+            child(e, "words", self ? count(words) : "-");
+        }
+        child(doc.getDocumentElement(), "status", "0");
+        return doc;
     }
 
     public String getPeerHash() throws AxisFault {
@@ -736,44 +667,40 @@ public class PeerServices {
         return hash;
     }
 
-    public Document getStatus() throws AxisFault {
-        synchronized (this) {
-            auth();
-            Runtime rt = Runtime.getRuntime();
-            Document doc = document("status");
-            Element memory = child(doc.getDocumentElement(), "memory", null);
-            child(memory, "max", Long.toString(rt.maxMemory()));
-            child(memory, "total", Long.toString(rt.totalMemory()));
-            child(memory, "free", Long.toString(rt.freeMemory()));
-            child(doc.getDocumentElement(), "wordCacheSize", Integer.toString(Math.min(indexWords().size(), WORD_CACHE_MAX)));
-            return doc;
-        }
+    public synchronized Document getStatus() throws AxisFault {
+        auth();
+        Runtime rt = Runtime.getRuntime();
+        Document doc = document("status");
+        Element memory = child(doc.getDocumentElement(), "memory", null);
+        child(memory, "max", Long.toString(rt.maxMemory()));
+        child(memory, "total", Long.toString(rt.totalMemory()));
+        child(memory, "free", Long.toString(rt.freeMemory()));
+        child(doc.getDocumentElement(), "wordCacheSize", Integer.toString(Math.min(indexWords().size(), WORD_CACHE_MAX)));
+        return doc;
     }
 
-    public Document getQueueStatus(int indexing, int loader, int localCrawler, int remoteCrawler)
+    public synchronized Document getQueueStatus(int indexing, int loader, int localCrawler, int remoteCrawler)
             throws AxisFault {
-        synchronized (this) {
-            auth();
-            Document doc = document("queues");
-            Element queue = child(doc.getDocumentElement(), "indexingqueue", null);
-            for (int i = 0; i < indexQueue.size() && i < indexing; i++) {
-                QueuedFile q = indexQueue.get(i);
-                Element entry = child(queue, "entry", null);
-                child(entry, "initiator", hash);
-                child(entry, "depth", "0");
-                child(entry, "modified", q.modified);
-                child(entry, "anchor", q.path.substring(q.path.lastIndexOf('/') + 1));
-                child(entry, "url", q.url);
-                child(entry, "size", Long.toString(q.size));
-                child(entry, "hash", md5Hex(q.url).substring(0, 12));
-                child(entry, "inProcess", "false");
-            }
-            // the stand-in loads and crawls nothing: those queues stay empty
-            child(doc.getDocumentElement(), "loaderqueue", null);
-            child(doc.getDocumentElement(), "localcrawlerqueue", null);
-            child(doc.getDocumentElement(), "remotecrawlerqueue", null);
-            return doc;
+        auth();
+        Document doc = document("queues");
+        Element queue = child(doc.getDocumentElement(), "indexingqueue", null);
+        for (int i = 0; i < indexQueue.size() && i < indexing; i++) {
+            QueuedFile q = indexQueue.get(i);
+            Element entry = child(queue, "entry", null);
+            child(entry, "initiator", hash);
+            child(entry, "depth", "0");
+            child(entry, "modified", q.modified);
+            child(entry, "anchor", q.path.substring(q.path.lastIndexOf('/') + 1));
+            child(entry, "url", q.url);
+            child(entry, "size", Long.toString(q.size));
+            child(entry, "hash", urlHash(q.url));
+            child(entry, "inProcess", "false");
         }
+        // the stand-in loads and crawls nothing: those queues stay empty
+        child(doc.getDocumentElement(), "loaderqueue", null);
+        child(doc.getDocumentElement(), "localcrawlerqueue", null);
+        child(doc.getDocumentElement(), "remotecrawlerqueue", null);
+        return doc;
     }
 
     // ---------------------------------------------------------------- helpers
@@ -824,15 +751,13 @@ public class PeerServices {
         return s.toString();
     }
 
-    private static String md5Hex(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The twelve characters the stand-in identifies a URL (or itself) by */
+    private static String urlHash(String text) {
+        return Codings.encodeMD5Hex(Codings.encodeString(text)).substring(0, 12);
+    }
+
+    /** A count as the peer writes it: "." between thousands, "-" for none */
+    private static String count(long n) {
+        return n == 0 ? "-" : String.format("%,d", n).replace(',', '.');
     }
 }
