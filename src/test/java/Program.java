@@ -45,7 +45,9 @@ public class Program {
 
     /** Waits for the window of a start made when there were that many windows. */
     public static Program window(int before) {
-        Gui.waitFor("the main window", () -> frames() > before && newest().isShowing());
+        // initialize() sets log near its end; seen once on CI: a showing window without its log area
+        Gui.waitFor("the main window", () -> frames() > before && newest().isShowing()
+                && Gui.field(newest(), "log") != null && Gui.field(newest(), "jScrollPane1") != null);
         return new Program(Gui.call(() -> newest()));
     }
 
