@@ -1,7 +1,7 @@
 /*
  * Stand-in for the search-engine peer that the admin program drives (no such server can be had
- * here). It answers the peer's eight SOAP services as ../shared/peer-contract.md describes them
- * and serves the shared files by HTTP GET; the work itself is done by PeerServices.
+ * here). It answers the peer's eight SOAP services and serves the shared files by HTTP GET; the
+ * work itself is done by PeerServices.
  */
 package standin;
 
@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.axis.AxisFault;
@@ -48,6 +50,7 @@ public class PeerServer {
     static final String HOST = "standin.host";
 
     private final HttpServer http;
+    private final ExecutorService executor;
     private final AxisServer engine;
     private final PeerServices services;
 
@@ -86,6 +89,9 @@ public class PeerServer {
                 share(exchange);
             }
         });
+        // each connection on its own thread, so a stalled one holds up no other
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
         http.start();
     }
 
@@ -97,6 +103,7 @@ public class PeerServer {
     /** Stops the server; a running main then ends. */
     public void stop() {
         http.stop(1);
+        executor.shutdown();
         synchronized (this) {
             notifyAll();
         }

@@ -7,6 +7,8 @@ package standin;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -538,7 +540,8 @@ public class PeerServices {
         }
     }
 
-    public synchronized void uploadFile(String directory, boolean indexFile, String comment) throws AxisFault {
+    /** Reads the attachments without the lock, so a stalled upload holds up no other request */
+    public void uploadFile(String directory, boolean indexFile, String comment) throws AxisFault {
         auth();
         Iterator<?> parts = MessageContext.getCurrentContext().getRequestMessage().getAttachments();
         if (!parts.hasNext()) {
@@ -555,10 +558,12 @@ public class PeerServices {
             } catch (Exception e) {
                 throw AxisFault.makeFault(e);
             }
-            comments.put(path, comment == null ? "" : comment);
-            log("TRANSFER", "upload " + path + " (" + shareFile(path).length() + " bytes)");
-            if (indexFile) {
-                enqueue(path);
+            synchronized (this) {
+                comments.put(path, comment == null ? "" : comment);
+                log("TRANSFER", "upload " + path + " (" + shareFile(path).length() + " bytes)");
+                if (indexFile) {
+                    enqueue(path);
+                }
             }
         }
     }
@@ -575,7 +580,13 @@ public class PeerServices {
 
     private String url(String path) {
         Object host = MessageContext.getCurrentContext().getProperty(PeerServer.HOST);
-        return "http://" + (host == null ? "localhost:" + server.getPort() : host) + "/share" + path;
+        String authority = host == null ? "localhost:" + server.getPort() : host.toString();
+        try {
+            // the path percent-encoded, as the GET handler decodes it
+            return new URI("http", authority, "/share" + path, null, null).toASCIIString();
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     // ---------------------------------------------------------------- indexing

@@ -6,11 +6,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +40,7 @@ public class FileShareTest extends WithStandIn {
     public static void start() throws Exception {
         new File(standIn.share, "docs").mkdir();
         Files.write(new File(standIn.share, "docs/inner.txt").toPath(), "inner".getBytes());
-        Files.write(new File(standIn.share, "readme.txt").toPath(), "read me".getBytes());
+        Files.write(new File(standIn.share, "read me.txt").toPath(), "read me".getBytes());
         Files.write(new File(standIn.share, "note.txt").toPath(), "note".getBytes());
         // the local tree lists a folder when it is first expanded, so the files are made first
         local = Files.createTempDirectory("local").toFile().getCanonicalFile();
@@ -47,6 +50,8 @@ public class FileShareTest extends WithStandIn {
         Files.write(new File(local, "gone.txt").toPath(), "x".getBytes());
         new File(local, "downloads").mkdir();
         new File(local, "downloads/placeholder").createNewFile();
+        new File(local, "reopened").mkdir();
+        new File(local, "reopened/first.txt").createNewFile();
         program = Program.connectedTo(standIn);
         Gui.select(program.tree(), standIn.name(), "Admin", "FileShare");
         panel = Gui.find(program.frame, FileShare.class, p -> true);
@@ -103,7 +108,7 @@ public class FileShareTest extends WithStandIn {
     @Test
     public void theTreesShowTheLocalRootAndTheShareAndFoldersExpand() {
         assertTrue(Gui.children(localTree()).contains("tmp"));
-        assertTrue(Gui.children(remote()).containsAll(Arrays.asList("docs", "readme.txt")));
+        assertTrue(Gui.children(remote()).containsAll(Arrays.asList("docs", "read me.txt")));
         assertTrue(Gui.children(remote(), "docs").contains("inner.txt"));
     }
 
@@ -168,12 +173,29 @@ public class FileShareTest extends WithStandIn {
     public void downloadTheSelectedRemoteFileIntoTheSelectedLocalFolder() throws Exception {
         File into = new File(local, "downloads");
         Gui.select(localTree(), localPath(into));
-        Gui.select(remote(), "readme.txt");
+        Gui.select(remote(), "read me.txt");
         JTree before = remote();
         press("Gewählte Datei(en) herunterladen");
-        File downloaded = new File(into, "readme.txt");
+        File downloaded = new File(into, "read me.txt");
         Gui.waitFor("the download", () -> downloaded.isFile() && downloaded.length() == 7);
         waitForTransfer(before);
         assertEquals("read me", new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aLocalFolderOpenedAgainShowsAFileAddedWhileItWasClosed() throws Exception {
+        File folder = new File(local, "reopened");
+        TreePath path = Gui.expand(localTree(), localPath(folder));
+        Gui.run(() -> localTree().collapsePath(path));
+        new File(folder, "added.txt").createNewFile();
+        Gui.expand(localTree(), localPath(folder));
+        List<String> shown = Gui.call(() -> {
+            List<String> rows = new ArrayList<String>();
+            for (int i = 0; i < localTree().getRowCount(); i++) {
+                rows.add(localTree().getPathForRow(i).getLastPathComponent().toString());
+            }
+            return rows;
+        });
+        assertTrue(shown.toString(), shown.contains("added.txt"));
     }
 }

@@ -35,6 +35,7 @@ import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import views.PanelPlugin;
@@ -786,6 +787,7 @@ public class FileShare extends JPanel implements PanelPlugin {
 				for(int i = 0; i < listing.length; i++) {
 					((DefaultMutableTreeNode)where.getLastPathComponent()).add(listing[i]);
 				}
+				((DefaultTreeModel)tree.getModel()).nodeStructureChanged((DefaultMutableTreeNode)where.getLastPathComponent());
 			}
 
 			
@@ -845,6 +847,7 @@ public class FileShare extends JPanel implements PanelPlugin {
 				for(int i = 0; i < listing.length; i++) {
 					((DefaultMutableTreeNode)where.getLastPathComponent()).add(listing[i]);
 				}
+				((DefaultTreeModel)tree.getModel()).nodeStructureChanged((DefaultMutableTreeNode)where.getLastPathComponent());
 			}
 
 			

@@ -1365,7 +1365,8 @@ public class Peer {
                            root.getChild("from").getAttributeValue("hash"),
                            root.getChildText("from"),
                            root.getChildText("to"),
-                           root.getChildText("date"));
+                           root.getChildText("date"),
+                           messageID);
     }
 
     /**

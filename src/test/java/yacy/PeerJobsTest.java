@@ -272,19 +272,16 @@ public class PeerJobsTest {
         assertEquals(peer.getHash(), all.get(0).getRecipientHash());
         assertEquals(peer.getName(), all.get(0).getFrom());
 
-        String[] ids = getMessageIds();
-        assertEquals("Re", peer.getMessage(ids[1]).getSubject());
-        peer.deleteMessage(ids[0]);
+        assertEquals("Re", peer.getMessage(all.get(1).getMessageID()).getSubject());
+        peer.deleteMessage(all.get(0).getMessageID());
         assertEquals(1, peer.getMessagesAll().size());
         peer.sendMessage(peer.getHash(), "third", "3");
-        peer.deleteMessages(getMessageIds());
+        List<String> ids = new ArrayList<String>();
+        for (Message m : peer.getMessagesAll()) {
+            ids.add(m.getMessageID());
+        }
+        peer.deleteMessages(ids.toArray(new String[ids.size()]));
         assertTrue(peer.getMessagesAll().isEmpty());
-    }
-
-    private String[] getMessageIds() throws Exception {
-        java.lang.reflect.Method m = Peer.class.getDeclaredMethod("getMessages");
-        m.setAccessible(true);
-        return ((yacy.soap.messages.MessageService) m.invoke(peer)).getMessageIDs();
     }
 
     @Test

@@ -11,6 +11,7 @@ public class Message {
     private final String from;
     private final String to;
     private final String date;
+    private final String messageID;
 
     /**
      * @param subject The subject.
@@ -22,12 +23,22 @@ public class Message {
      */
     public Message(String subject, String body, String recipientHash,
                    String from, String to, String date) {
+        this(subject, body, recipientHash, from, to, date, null);
+    }
+
+    /**
+     * A message read from the peer.
+     * @param messageID The ID the peer keeps the message under.
+     */
+    public Message(String subject, String body, String recipientHash,
+                   String from, String to, String date, String messageID) {
         this.subject = subject;
         this.body = body;
         this.recipientHash = recipientHash;
         this.from = from;
         this.to = to;
         this.date = date;
+        this.messageID = messageID;
     }
 
     public String getSubject() {
@@ -52,5 +63,10 @@ public class Message {
 
     public String getDate() {
         return date;
+    }
+
+    /** The ID the message was read under, null for a message not read from the peer */
+    public String getMessageID() {
+        return messageID;
     }
 }
