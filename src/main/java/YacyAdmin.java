@@ -37,6 +37,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -749,9 +750,14 @@ public class YacyAdmin extends JFrame {
             try {
                 // The Peer constructor performs the connection and login. Any failure lands in the
                 // catch below with no tree or tray change.
-                Peer peer = new Peer(this.host, port, user, pwd, cfg);
+                final Peer peer = new Peer(this.host, port, user, pwd, cfg);
                 log.setNetworkIdle();
-                addPeer(peer);
+                // Tree and tray change on the event thread, one connect after the other.
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        addPeer(peer);
+                    }
+                });
                 log.addEntry(String.format(INFO_CONNECTED_TO, peer.getName()), host, false);
             } catch (Exception e) {
                 log.setNetworkError();

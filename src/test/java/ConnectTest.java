@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import general.Config;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -100,6 +102,20 @@ public class ConnectTest extends WithStandIn {
         assertFalse(items(box2).stream().anyMatch(i -> i.toString().equals(saved)));
         Gui.click(Gui.button(again, "Abbrechen"));
         Gui.waitFor("the dialog to close", () -> !again.isShowing());
+    }
+
+    @Test
+    public void aSavedEntryPickedAfterTypingAPasswordConnectsWithItsStoredPassword() {
+        Config cfg = Gui.field(program.frame, "cfg");
+        String saved = "admin@localhost:" + standIn.port();
+        Gui.run(() -> cfg.putConnect("localhost", standIn.port(), "admin", StandIn.login(StandIn.PASSWORD)));
+        ConnectDialog dialog = fill(program, null, null, null, "typed");
+        JComboBox box = Gui.find(dialog, JComboBox.class, b -> true);
+        Gui.run(() -> box.setSelectedItem(items(box).stream().filter(i -> i.toString().equals(saved)).findFirst().get()));
+        Gui.click(Gui.button(dialog, "Verbinden..."));
+        Gui.waitFor("the dialog to close", () -> !dialog.isShowing());
+        assertEquals(StandIn.login(StandIn.PASSWORD), Gui.call(() -> cfg.connects.get(saved)));
+        program.waitForPeer(standIn.name());
     }
 
     private static List<Object> items(JComboBox box) {

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,6 +40,7 @@ public class FileShareTest extends WithStandIn {
     @BeforeClass
     public static void start() throws Exception {
         new File(standIn.share, "docs").mkdir();
+        new File(standIn.share, "empty").mkdir();
         Files.write(new File(standIn.share, "docs/inner.txt").toPath(), "inner".getBytes());
         Files.write(new File(standIn.share, "read me.txt").toPath(), "read me".getBytes());
         Files.write(new File(standIn.share, "note.txt").toPath(), "note".getBytes());
@@ -49,7 +51,6 @@ public class FileShareTest extends WithStandIn {
         Files.write(new File(local, "folder/a.txt").toPath(), "folder words".getBytes());
         Files.write(new File(local, "gone.txt").toPath(), "x".getBytes());
         new File(local, "downloads").mkdir();
-        new File(local, "downloads/placeholder").createNewFile();
         new File(local, "reopened").mkdir();
         new File(local, "reopened/first.txt").createNewFile();
         program = Program.connectedTo(standIn);
@@ -118,13 +119,14 @@ public class FileShareTest extends WithStandIn {
         File folder = new File(local, "folder");
         Gui.run(() -> ((AbstractButton) Gui.field(panel, "jToggleButton")).setSelected(false));
 
+        // an empty folder, once expanded, has no children left, and is still the target
         Gui.select(localTree(), localPath(file));
-        Gui.select(remote(), "docs");
+        Gui.select(remote(), "empty");
         JTree before = remote();
         press("Gewählte Datei(en) zu Peer übertragen");
-        Gui.waitFor("the upload", () -> new File(standIn.share, "docs/up.txt").isFile());
+        Gui.waitFor("the upload", () -> new File(standIn.share, "empty/up.txt").isFile());
         waitForTransfer(before);
-        assertFalse(indexed("/docs", "up.txt"));
+        assertFalse(indexed("/empty", "up.txt"));
 
         Gui.run(() -> ((AbstractButton) Gui.field(panel, "jToggleButton")).setSelected(true));
         Gui.select(localTree(), localPath(folder));
@@ -134,7 +136,8 @@ public class FileShareTest extends WithStandIn {
         Gui.waitFor("the folder upload", () -> new File(standIn.share, "docs/folder/a.txt").isFile());
         waitForTransfer(beforeFolder);
         assertTrue(indexed("/docs/folder", "a.txt"));
-        assertTrue(Gui.children(remote(), "docs").containsAll(Arrays.asList("folder", "up.txt")));
+        assertTrue(Gui.children(remote(), "docs").contains("folder"));
+        assertFalse(new File(standIn.share, "up.txt").exists());
     }
 
     @Test
@@ -154,6 +157,15 @@ public class FileShareTest extends WithStandIn {
         });
         assertFalse(indexed("/", "note.txt"));
 
+        // cancelling the input changes nothing and asks nothing more
+        Gui.select(remote(), "note.txt");
+        press("Kommentar der Datei editieren");
+        Gui.answer(Gui.pane("Neuer Kommentar"), JOptionPane.CANCEL_OPTION);
+        Gui.sleep(500);
+        assertFalse(Gui.call(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && Gui.all(w,
+                JOptionPane.class).stream().anyMatch(p -> String.valueOf(p.getMessage()).startsWith("Soll die Datei")))));
+        assertEquals("a new comment", remoteFile("/", "note.txt").getComment());
+
         Gui.select(remote(), "note.txt");
         pressField("jButton");
         Gui.answer(Gui.pane("Möchten Sie die Dateien wirklich löschen?"), JOptionPane.YES_OPTION);
@@ -171,6 +183,7 @@ public class FileShareTest extends WithStandIn {
 
     @Test
     public void downloadTheSelectedRemoteFileIntoTheSelectedLocalFolder() throws Exception {
+        // empty, so once expanded it has no children left, and is still the target
         File into = new File(local, "downloads");
         Gui.select(localTree(), localPath(into));
         Gui.select(remote(), "read me.txt");

@@ -98,7 +98,7 @@ public class Program {
 
     /**
      * Waits until the connect has added the peer: addPeer ends by selecting the peer's node in the
-     * tree it has built anew (off the event thread), and the log entry follows.
+     * tree it has built anew, and the log entry follows.
      */
     public void waitForPeer(String name) {
         Gui.waitFor("peer node " + name, () -> tree() != null && tree().getSelectionPath() != null

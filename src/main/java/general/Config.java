@@ -132,7 +132,7 @@ public class Config{
 		
 	public void logDebugAdditional(String normal, String debug, boolean newLine){
 		logDebugAdditional(normal, debug);
-		if(newLine) System.out.println();
+		if(logLevel > LOG_QUIET && newLine) System.out.println();
 	}
 	
 	public void logDebug(String debug){
@@ -141,7 +141,7 @@ public class Config{
 	
 	public void logDebug(String debug, boolean newLine){
 		logDebug(debug);
-		if(newLine) System.out.println();
+		if(logLevel == LOG_DEBUG && newLine) System.out.println();
 	}
 	
 	public void logDebug(Throwable e){

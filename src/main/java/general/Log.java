@@ -9,6 +9,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 //Wrapper class for the log list. It simply makes it easier to use
 public class Log{
@@ -28,6 +29,11 @@ public class Log{
 	 * is hidden only when this is empty.
 	 */
 	private final ArrayList<String> open;
+	
+	/**
+	 * Runs the delayed hides on one daemon thread, so none keeps the program from exiting.
+	 */
+	private final Timer hideTimer = new Timer(true);
 	
 	public Log(Config cfg, JPanel jContentPane, JScrollPane jScrollPane1, DefaultListModel model, JLabel networkState) {
 		this.cfg=cfg;
@@ -61,7 +67,17 @@ public class Log{
 		networkState.setIcon(NETWORK_OFFLINE);
 	}
 	
-	public void addEntry(String entry, String initiator, boolean keepOpen){
+	public void addEntry(final String entry, final String initiator, final boolean keepOpen){
+		// The list, the pane and open are changed on the event thread only, in the order of the
+		// calls.
+		if(!SwingUtilities.isEventDispatchThread()){
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					addEntry(entry, initiator, keepOpen);
+				}
+			});
+			return;
+		}
 		jLog.addElement(entry);
 		if(open.size()==0){
 			jScrollPane1.setVisible(true);
@@ -83,17 +99,22 @@ public class Log{
 	{
 		@Override
 		public void run() {
-			// Rechecked when the delay ends, so an initiator that opened the log meanwhile keeps
-			// it visible.
-			if(open.size() > 0) return;
-			jScrollPane1.setVisible(staysOpen());
-			jContentPane.updateUI();
+			// On the event thread, where addEntry changes open.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					// Rechecked when the delay ends, so an initiator that opened the log meanwhile
+					// keeps it visible.
+					if(open.size() > 0) return;
+					jScrollPane1.setVisible(staysOpen());
+					jContentPane.updateUI();
+				}
+			});
 		}
 	}
 	
 	public void closeAfterDelay(){
-		// logHideDelay is in milliseconds; each call starts its own Timer.
-		new Timer().schedule(new HideTask(), cfg.logHideDelay);
+		// logHideDelay is in milliseconds; each call schedules its own hide.
+		hideTimer.schedule(new HideTask(), cfg.logHideDelay);
 	}
 	
 	public boolean staysOpen(){

@@ -31,6 +31,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeWillExpandListener;
@@ -485,9 +486,13 @@ public class FileShare extends JPanel implements PanelPlugin {
 									cfg.log(ex);
 								}
 								// The remote tree is rebuilt after each deletion, not once at the
-								// end. The loop still iterates over the selection array it read at
-								// the start.
-								refreshRemote();
+								// end, on the event thread. The loop still iterates over the
+								// selection array it read at the start.
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										refreshRemote();
+									}
+								});
 								cfg.log.addEntry("Deletion of "+tree2String(selpath)+" finished", toString(), false);
 							}
 						}
@@ -516,11 +521,12 @@ public class FileShare extends JPanel implements PanelPlugin {
 					if(remote.getSelectionCount() == 0) return;
 					for(TreePath selpath: remote.getSelectionPaths()) {
 						// The download goes into the selected local node only if that node is a
-						// non-leaf, which means a folder. A selected file, or no selection,
-						// downloads to "/".
+						// non-leaf or expanded, which means a folder. A selected file, or no
+						// selection, downloads to "/".
 						String path = "/";
 						if(local.getSelectionCount() > 0 && 
-								!((DefaultMutableTreeNode)local.getSelectionPath().getLastPathComponent()).isLeaf()) {
+								(!((DefaultMutableTreeNode)local.getSelectionPath().getLastPathComponent()).isLeaf()
+										|| local.isExpanded(local.getSelectionPath()))) {
 							path = tree2String(local.getSelectionPath());
 						}
 						try {
@@ -553,6 +559,8 @@ public class FileShare extends JPanel implements PanelPlugin {
 					// selections do nothing.
 					if(remote.getSelectionCount() != 1) return;
 					String newComment = JOptionPane.showInputDialog("Neuer Kommentar");
+					// Cancelling the input leaves the comment as it is.
+					if(newComment == null) return;
 					// A second question decides whether the file and its new comment go into the
 					// index. Any answer other than Yes means no indexing.
 					int result = JOptionPane.showConfirmDialog(null, "Soll die Datei und der neue Kommentar in den Index aufgenommen werden?", "Datei indexieren?", JOptionPane.YES_NO_OPTION);
@@ -611,10 +619,12 @@ public class FileShare extends JPanel implements PanelPlugin {
 						file = new File(tree2String(selpath));
 						path = "/";
 						// The upload goes into the selected remote node only if that node is a
-						// non-leaf, which means a folder with its placeholder or listing. A
-						// selected file, or no selection, uploads to "/".
+						// non-leaf, which means a folder with its placeholder or listing, or an
+						// expanded folder, which may be empty. A selected file, or no selection,
+						// uploads to "/".
 						if(remote.getSelectionCount() > 0 && 
-								!((DefaultMutableTreeNode)remote.getSelectionPath().getLastPathComponent()).isLeaf()) {
+								(!((DefaultMutableTreeNode)remote.getSelectionPath().getLastPathComponent()).isLeaf()
+										|| remote.isExpanded(remote.getSelectionPath()))) {
 							path = tree2String(remote.getSelectionPath());
 						}
 						try {
@@ -650,7 +660,7 @@ public class FileShare extends JPanel implements PanelPlugin {
 					File file = null;
 					for(TreePath selpath : local.getSelectionPaths()) {
 						file = new File(tree2String(selpath));
-						file.delete();
+						if(!file.delete()) cfg.log.addEntry("Deletion of "+file.getPath()+" failed", toString(), false);
 						// Rebuilding from "/" after each file collapses the tree. The loop keeps
 						// using the paths it read before the first deletion.
 						refreshLocal();

@@ -72,8 +72,8 @@ public class DGramm extends JPanel {
 		if (maxValues < 1)
 			throw new IllegalArgumentException(
 					"maxValues must not be smaller than 1");
-		this.maxValues = maxValues;
 		init(graphCount);
+		this.maxValues = maxValues;
 	}
 
 	/**
@@ -123,6 +123,8 @@ public class DGramm extends JPanel {
 		// repaint.
 		img = createImage(super.getWidth(), super.getHeight());
 		if (img != null) {
+			if (gr != null)
+				gr.dispose();
 			gr = (Graphics2D) img.getGraphics();
 			width = super.getSize().width;
 			height = super.getSize().height;
@@ -173,8 +175,9 @@ public class DGramm extends JPanel {
 	 * @return the genuine maximum value
 	 */
 	private double getMax() {
-		// Throws DGrammNoSuchGraphException when no graph exists; paint catches it and falls back
-		// to the plain panel.
+		// Throws DGrammNoSuchGraphException when no graph exists, and getMax(int) throws
+		// ArrayIndexOutOfBoundsException for a graph without values; paint catches both and falls
+		// back to the plain panel.
 		checkGraphCount(0);
 		double r = getMax(0);
 		for (int i = 1; i < values.size(); i++)
@@ -264,8 +267,12 @@ public class DGramm extends JPanel {
 			throw new ArrayIndexOutOfBoundsException(
 					"values-count doesn't match graph count");
 
-		for (int i = 0; i < this.values.size(); i++)
+		for (int i = 0; i < this.values.size(); i++) {
 			this.values.get(i).add(values[i]);
+			// Only the newest maxValues values are kept.
+			if (this.values.get(i).size() > maxValues)
+				this.values.get(i).remove(0);
+		}
 	}
 
 	/**
@@ -315,8 +322,8 @@ public class DGramm extends JPanel {
 	 * Resets all graphs to unused
 	 */
 	public void resetGraphs() {
-		// Painting needs new values afterwards, because getMin and getMax throw for an empty
-		// graph.
+		// Until new values come, paint shows the plain panel, because getMin and getMax throw
+		// for an empty graph.
 		for (int i = 0; i < values.size(); i++)
 			values.set(i, new ArrayList<Double>());
 	}
@@ -495,9 +502,11 @@ public class DGramm extends JPanel {
 	 *            display new values
 	 */
 	public void setUpdateIntervall(int timems) {
-		// java.util.Timer runs the task on its own non-daemon thread, starting immediately; timems
-		// must be positive or schedule throws IllegalArgumentException.
-		tim = new Timer();
+		// java.util.Timer runs the task on its own daemon thread, starting immediately, in place of
+		// an earlier one; timems must be positive or schedule throws IllegalArgumentException.
+		if (tim != null)
+			tim.cancel();
+		tim = new Timer(true);
 		tim.schedule(new TimerTask() {
 			public void run() {
 				repaint();
@@ -520,8 +529,9 @@ public class DGramm extends JPanel {
 				paintGraphs();
 			} catch (ArithmeticException e) {
 				// minimum value == maximum value
-			} catch (DGrammNoSuchGraphException e) {
-				// With no graphs, the panel paints itself and the offscreen image is not shown.
+			} catch (DGrammNoSuchGraphException | ArrayIndexOutOfBoundsException e) {
+				// With no graphs, or a graph without values, the panel paints itself and the
+				// offscreen image is not shown.
 				super.paint(g);
 				
 				return;
@@ -546,7 +556,7 @@ public class DGramm extends JPanel {
 		double min = getMin();
 		double max = getMax();
 		gr.setColor(bgColor);
-		gr.drawRect(0, 0, width, height);
+		gr.fillRect(0, 0, width, height);
 		// Equal minimum and maximum would make the factor below infinite.
 		if (min == max)
 			throw new ArithmeticException("Minimum value equals maximum value");
@@ -562,18 +572,18 @@ public class DGramm extends JPanel {
 				getStart--;
 			for (int j = getStart; j < values.get(i).size(); j++) {
 				int x0 = (int) Math.round((j - 1 - getStart) * xfactor.get(i));
-				// For non-negative data the minimum maps to the bottom edge: height 200, min 10,
-				// factor 4 puts value 35 at y=100.
-				int y0 = height - (int) Math.round((values.get(i).get(j - 1) - (min >= 0 ? min : max)) * factor);
+				// The minimum maps to the bottom edge: height 200, min 10, factor 4 puts value 35 at
+				// y=100.
+				int y0 = height - (int) Math.round((values.get(i).get(j - 1) - min) * factor);
 				int x = (int) Math.round((j - getStart) * xfactor.get(i));
-				int y = height - (int) Math.round((values.get(i).get(j) - (min >= 0 ? min : max)) * factor);
+				int y = height - (int) Math.round((values.get(i).get(j) - min) * factor);
 
 				// The fill is drawn before the line so that the line stays on top.
 				if (graphFilled.get(i) == true) {
 					gr.setColor(graphColor.get(i));
-					// area between maximum and start point
-					// between x0 and x1:
-					int zero = (int) Math.round((min > 0 ? min : max > 0 ? max : 2 * max - min) * factor);
+					// area between the line and the x-axis, or the bottom or top edge where the
+					// x-axis lies outside the values, mapped like the points; between x0 and x1:
+					int zero = height - (int) Math.round(((min > 0 ? min : max > 0 ? 0 : max) - min) * factor);
 					gr.fillPolygon(new int[] { x0 + 1, x0 + 1, x + 1, x + 1},
 							new int[] {zero, y0 + (zero > y0 ? -1 : 1), y + (zero > y ? -1 : 1), zero }, 4);
 				}

@@ -137,10 +137,10 @@ public class ConnectDialog extends JDialog {
 	 */
 	private boolean check() {
 		// Host and user must be non-blank after trimming, the password non-empty, and the port one
-		// or more digits only.
+		// to five digits only.
 		boolean failed = getTextHost().getText().trim().length() == 0 ||
 		getTextPwd().getPassword().length == 0                ||
-		!getTextPort().getText().matches("\\d+")				||
+		!getTextPort().getText().matches("\\d{1,5}")				||
 		getTextUser().getText().trim().length() == 0;
 		// Connect stays disabled while any field is invalid, so its action listener can parse the
 		// port without checking it again.
@@ -193,8 +193,8 @@ public class ConnectDialog extends JDialog {
 	}
 	
 	/**
-	 * Set by any key release in the password field and never reset here; it decides whether
-	 * Connect derives a new password value or reuses the stored one.
+	 * Set by any key release in the password field and reset when a saved entry is picked; it
+	 * decides whether Connect derives a new password value or reuses the stored one.
 	 */
 	private boolean pwdChanged = false;
 
@@ -397,8 +397,8 @@ public class ConnectDialog extends JDialog {
 			cBoxSaved.setPreferredSize(new Dimension(32,19));
 			cBoxSaved.setMaximumSize(new Dimension(32767,19));
 			cBoxSaved.setMinimumSize(new Dimension(32,19));
-			// Picking an entry fills the fields; setText fires no key events, so pwdChanged stays
-			// as it was.
+			// Picking an entry fills the fields; its password field holds only the placeholder, so
+			// pwdChanged is reset and Connect uses the stored value.
 			cBoxSaved.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					ConnectItem ci = (ConnectItem)cBoxSaved.getSelectedItem();
@@ -407,6 +407,7 @@ public class ConnectDialog extends JDialog {
 						getTextPort().setText(ci.getPort());
 						getTextUser().setText(ci.getUser());						
 						getTextPwd().setText(ci.getPwd());
+						pwdChanged = false;
 					} else {
 						getTextHost().setText("");
 						getTextPort().setText("");

@@ -497,10 +497,10 @@ public class Settings extends JPanel {
     private void updateProxy() {
         jTHost.setEnabled(jCProxy.isSelected());
         jTPort.setEnabled(jCProxy.isSelected());
-        // The entry is valid only with a port made of digits and greater than zero, plus a
+        // The entry is valid only with a port of one to five digits from 1 to 65535, plus a
         // non-empty host. An invalid entry sets the proxy to null and port 0, while the enabled
         // flag still follows the box.
-        boolean ok = jTPort.getText().matches("\\d+") && Integer.valueOf(jTPort.getText()) > 0 && jTHost.getText().length() > 0;
+        boolean ok = jTPort.getText().matches("\\d{1,5}") && Integer.valueOf(jTPort.getText()) > 0 && Integer.valueOf(jTPort.getText()) <= 65535 && jTHost.getText().length() > 0;
         cfg.setProxy(ok ? jTHost.getText() : null, ok ? Integer.valueOf(jTPort.getText()) : 0);
         cfg.setProxyEnabled(jCProxy.isSelected());
         // The warning icon appears only when the proxy is on and the entry is invalid.

@@ -2508,9 +2508,17 @@ public class Peer {
         public uploadThread(File file, String workingDirPath, String comment,
                             boolean indexFile) {
             super();
-            // The ShareService stub is fetched here on the calling thread. It is the same cached
-            // stub the peer uses for its other share calls.
-            service = getShare();
+            // The upload gets a ShareService stub of its own, made here on the calling thread, so
+            // its attachments go out with its own calls only and not with another upload's or
+            // share call's.
+            ShareServiceServiceLocator shareLoc = new ShareServiceServiceLocator();
+            shareLoc.setshareEndpointAddress(pHost + "/share");
+            try {
+                service = shareLoc.getshare();
+                setConnectionAddons((Stub) service, true);
+            } catch (ServiceException e) {
+                cfg.log(e);
+            }
             this.file = file;
             this.workingDirPath = workingDirPath;
             this.comment = comment;

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
@@ -368,6 +369,35 @@ public class PeerJobsTest {
         peer.uploadShareFile(folder, "/", "", false).join();
         assertTrue(new File(standIn.share, folder.getName() + "/g.txt").isFile());
         assertTrue(new File(standIn.share, folder.getName() + "/f.txt").isFile());
+
+        // uploads started at once, as FileShare starts one for each selected file, each send
+        // their own file into their own folder, while another share call goes on
+        List<File> files = new ArrayList<File>();
+        for (int i = 0; i < 20; i++) {
+            peer.createShareDir("p" + i);
+            files.add(localFile("f" + i + ".txt", "text " + i));
+        }
+        List<Thread> uploads = new CopyOnWriteArrayList<Thread>();
+        Thread listing = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    while (uploads.size() < 20 || uploads.stream().anyMatch(Thread::isAlive)) {
+                        peer.getShareDirList("/");
+                    }
+                } catch (RemoteException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        listing.start();
+        for (int i = 0; i < 20; i++) {
+            uploads.add(peer.uploadShareFile(files.get(i), "/p" + i, "", false));
+        }
+        listing.join();
+        for (int i = 0; i < 20; i++) {
+            assertArrayEquals(("text " + i).getBytes(), Files.readAllBytes(new File(standIn.share, "p" + i + "/f" + i + ".txt").toPath()));
+        }
 
         peer.editShareFileComment("/a/f.txt", "new comment", false);
         assertEquals("new comment", remoteFile("/a", "f.txt").getComment());

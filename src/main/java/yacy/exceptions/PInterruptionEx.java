@@ -70,7 +70,13 @@ public class PInterruptionEx extends PeerException {
 		if (event.getInterruptionReason() == null)
 			return false;
 		else {
-			event.getInterruptionReason().stop();
+			try {
+				event.getInterruptionReason().stop();
+			} catch (UnsupportedOperationException e) {
+				// Runtimes without Thread.stop can only ask the thread to end, and it may go on.
+				event.getInterruptionReason().interrupt();
+				return false;
+			}
 			return true;
 		}
 	}
