@@ -827,7 +827,7 @@ public class YacyAdmin extends JFrame {
                         // A throwaway plugin instance is built on every repaint of a plugin leaf
                         // just to read its icon and tooltip. Failures are logged and the leaf is
                         // drawn plainly.
-                        PanelPlugin plugin = (PanelPlugin)entry.getConstructor().newInstance();
+                        PanelPlugin plugin = entry.getConstructor().newInstance();
                         setIcon(plugin.getMenuIcon());
                         setToolTipText(plugin.getMenuToolTip());
                     } catch (Exception e) {
@@ -945,7 +945,7 @@ public class YacyAdmin extends JFrame {
                                     // Each selection creates a fresh plugin instance from the
                                     // stored constructor, so no panel state survives switching
                                     // away.
-                                    PanelPlugin plugin = (PanelPlugin)entry.getConstructor().newInstance();
+                                    PanelPlugin plugin = entry.getConstructor().newInstance();
                                     activeView = plugin;
                                     rPanel.add((JComponent)plugin);
                                     rPanel.repaint();
@@ -1516,7 +1516,7 @@ public class YacyAdmin extends JFrame {
             try {
                 // Each peer gets its own instance of every tray plugin, initialised with that
                 // peer. A failing plugin is logged and left out, and the rest are still added.
-                TrayPlugin plugin = (TrayPlugin)constructor.newInstance();
+                TrayPlugin plugin = constructor.newInstance();
                 plugin.init(peer, cfg);
                 // JMenu is checked before JMenuItem because JMenu is a subclass of JMenuItem.
                 if (plugin instanceof JMenu) {

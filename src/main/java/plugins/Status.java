@@ -493,12 +493,12 @@ public class Status extends javax.swing.JPanel implements PanelPlugin {
 			// Two samples are added before the first doUpdate, so the graph has data to draw at
 			// once.
 			jPanel4 = new DGramm(1, 50);
-			jPanel4.setXFactor((float)1,0);
+			jPanel4.setXFactor(1.0f,0);
 			jPanel4.setGraphFilled(true,0);
 			jPanel4.setPreferredSize(new java.awt.Dimension(0,50));
 			jPanel4.setToolTipText("PPM gibt die Anzahl der indexierten Seiten pro Minute an.");
-			jPanel4.addValue((double)15, 0);
-			jPanel4.addValue((double)0, 0);
+			jPanel4.addValue(15, 0);
+			jPanel4.addValue(0, 0);
 		}
 		return jPanel4;
 	}

@@ -571,11 +571,11 @@ public class DGramm extends JPanel {
 			else
 				getStart--;
 			for (int j = getStart; j < values.get(i).size(); j++) {
-				int x0 = (int) Math.round((j - 1 - getStart) * xfactor.get(i));
+				int x0 = Math.round((j - 1 - getStart) * xfactor.get(i));
 				// The minimum maps to the bottom edge: height 200, min 10, factor 4 puts value 35 at
 				// y=100.
 				int y0 = height - (int) Math.round((values.get(i).get(j - 1) - min) * factor);
-				int x = (int) Math.round((j - getStart) * xfactor.get(i));
+				int x = Math.round((j - getStart) * xfactor.get(i));
 				int y = height - (int) Math.round((values.get(i).get(j) - min) * factor);
 
 				// The fill is drawn before the line so that the line stays on top.

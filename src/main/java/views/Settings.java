@@ -41,7 +41,7 @@ public class Settings extends JPanel {
      * resolves against the working directory.
      */
     private static final ImageIcon denied = new ImageIcon("ressources/remove.png");
-    private static final Insets STD_INSETS = new Insets(5, 5, 5, 5);;
+    private static final Insets STD_INSETS = new Insets(5, 5, 5, 5);
     
     private ButtonGroup logShow = new ButtonGroup();
     

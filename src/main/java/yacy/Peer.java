@@ -1377,7 +1377,7 @@ public class Peer {
     public ArrayList<Message> getMessagesAll() throws RemoteException {
         ArrayList<Message> messages = new ArrayList<Message>();
 
-        String[] ids = (String[]) null;
+        String[] ids = null;
         cfg.log.setNetworkBusy();
         try {
             ids = getMessages().getMessageIDs();
