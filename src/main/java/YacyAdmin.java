@@ -1179,11 +1179,11 @@ public class YacyAdmin extends JFrame {
             if (arg.equals("--no-connect") || arg.equals("-c")) {
                 cfg.noConnectOnStartup = true;
             } else if (arg.equals("--debug") || arg.equals("-d")) {
-                cfg.logLevel = 2;
+                cfg.logLevel = Config.LOG_DEBUG;
             } else if (arg.equals("--no-plugins") || arg.equals("-p")) {
                 cfg.loadPlugins = false;
             } else if (arg.equals("--quiet") || arg.equals("-q")) {
-                cfg.logLevel = 0;
+                cfg.logLevel = Config.LOG_QUIET;
             } else if (arg.equals("--no-version-check") || arg.equals("-v")) {
                 cfg.noVersionCheck = true;
             } else if (arg.equals("-H")) {

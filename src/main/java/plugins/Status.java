@@ -198,10 +198,10 @@ public class Status extends javax.swing.JPanel implements PanelPlugin {
 		tpStatus = peer.getPeerStatus();
 		tType = peer.getType();
 		
-		// The counts for argument 0 fill the "Aktiv:" row at the bottom.
-		tpCountActive = peer.getPeerCount(0);
-		tLinksActive = peer.getLinks(0);
-		tWordsActive = peer.getWords(0);
+		// The counts of the active peers fill the "Aktiv:" row at the bottom.
+		tpCountActive = peer.getPeerCount(Peer.PEERS_ACTIVE);
+		tLinksActive = peer.getLinks(Peer.PEERS_ACTIVE);
+		tWordsActive = peer.getWords(Peer.PEERS_ACTIVE);
 		
 		memMax = peer.getMemoryMax();
 		

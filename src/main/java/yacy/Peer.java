@@ -422,15 +422,15 @@ public class Peer {
             }
             cfg.log(e);
         }
-        // The peer must run revision 3117 or later. With cfg.noVersionCheck a lower revision is
-        // only logged.
-        if (svnRevision < 3117) {
+        // The peer must run revision Config.neededSVNRevision or later. With cfg.noVersionCheck a
+        // lower revision is only logged.
+        if (svnRevision < Config.neededSVNRevision) {
             cfg.log("Warnung: Peer " + host + ":" + port +
                     " läuft mit SVN " + svnRevision + ".\nZum ordnungsgemäßen Betrieb von yacy-admin wird mindestens SVN " +
-                    3117 + " vorrausgesetzt.");
+                    Config.neededSVNRevision + " vorrausgesetzt.");
             // Check that there is the right revision of YaCy
             if (!cfg.noVersionCheck) {
-                throw new PSVNRevisionTooLowEx(svnRevision, 3117);
+                throw new PSVNRevisionTooLowEx(svnRevision, Config.neededSVNRevision);
             } else {
                 cfg.log("Overridden by command-line, don't complain about errors...");
             }
@@ -668,7 +668,7 @@ public class Peer {
             }
 
             firePeerEvent(new PluginUpdateEvent());
-            if (cfg.logLevel == 2) {
+            if (cfg.logLevel == Config.LOG_DEBUG) {
                 System.out.println("finished update.");
             }
         }
