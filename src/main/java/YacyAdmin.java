@@ -1282,9 +1282,9 @@ public class YacyAdmin extends JFrame {
         File dir = new File(path);
         // A missing plugin directory yields 0 and leaves all plugin lists empty.
         if (dir.exists()) {
-            String x[] = dir.list();
-            for (int i = 0; i < x.length; i++) {
-                File file = new File(path + File.separator + x[i]);
+            String fileNames[] = dir.list();
+            for (int i = 0; i < fileNames.length; i++) {
+                File file = new File(path + File.separator + fileNames[i]);
                 // Only top-level class files are loaded. Names containing '$' are inner or
                 // anonymous classes and are skipped.
                 if (file.isFile() && file.canRead()  && file.getName().endsWith(".class") && file.getName().indexOf("$") == -1) {
@@ -1510,9 +1510,9 @@ public class YacyAdmin extends JFrame {
      */
     private PeerMenu getPeerTrayMenu(Peer peer) {
         PeerMenu peerMenu = new PeerMenu(peer);
-        Iterator<Constructor<TrayPlugin>> tt = trayPluginList.iterator();
-        while(tt.hasNext()) {
-            Constructor<TrayPlugin> constructor = tt.next();
+        Iterator<Constructor<TrayPlugin>> it = trayPluginList.iterator();
+        while(it.hasNext()) {
+            Constructor<TrayPlugin> constructor = it.next();
             try {
                 // Each peer gets its own instance of every tray plugin, initialised with that
                 // peer. A failing plugin is logged and left out, and the rest are still added.

@@ -387,15 +387,15 @@ public class DGramm extends JPanel {
 	 * @param borderColor the border color of the line of the graph
 	 * @param filledColor the fill color of the area if filled
 	 * @param filled if the area between the line and the x-axis has to be filled
-	 * @param XFactor the factor for the x-distance between the values
+	 * @param xFactor the factor for the x-distance between the values
 	 */
 	public void addGraph(Color borderColor, Color filledColor, boolean filled,
-			float XFactor) {
+			float xFactor) {
 		values.add(new ArrayList<Double>());
 		graphBorder.add(borderColor);
 		graphColor.add(filledColor);
 		graphFilled.add(filled);
-		xfactor.add(XFactor);
+		xfactor.add(xFactor);
 	}
 
 	/**
@@ -462,21 +462,19 @@ public class DGramm extends JPanel {
 	/**
 	 * sets the border color of all graphs
 	 * 
-	 * @param graphFilledColors
+	 * @param graphBorderColors
 	 *            the border color values for each graph to be displayed
 	 * @throws ArrayIndexOutOfBoundsException
 	 *             if the number of values doesn't match the number of
 	 *             graphs
 	 */
-	public void setGraphBorderColors(Color[] graphFilledColors) {
-		// Despite the parameter name, this sets the line colors drawn by paintGraphs, not the fill
-		// colors.
-		if (graphFilledColors.length != graphBorder.size())
+	public void setGraphBorderColors(Color[] graphBorderColors) {
+		if (graphBorderColors.length != graphBorder.size())
 			throw new ArrayIndexOutOfBoundsException(
-					"graphFilledColors count doesn't match graph count");
+					"graphBorderColors count doesn't match graph count");
 
 		for (int i = 0; i < graphBorder.size(); i++)
-			setGraphBorderColor(i, graphFilledColors[i]);
+			setGraphBorderColor(i, graphBorderColors[i]);
 	}
 
 	/**
@@ -484,14 +482,14 @@ public class DGramm extends JPanel {
 	 * 
 	 * @param graphNr
 	 *            the number of the graph to be set
-	 * @param graphFilledColor
+	 * @param graphBorderColor
 	 *            the border color for the graph
 	 * @throws DGrammNoSuchGraphException
 	 *             if graphNr is out of range
 	 */
-	public void setGraphBorderColor(int graphNr, Color graphFilledColor) {
+	public void setGraphBorderColor(int graphNr, Color graphBorderColor) {
 		checkGraphCount(graphNr);
-		graphBorder.set(graphNr, graphFilledColor);
+		graphBorder.set(graphNr, graphBorderColor);
 	}
 
 	/**
@@ -564,18 +562,18 @@ public class DGramm extends JPanel {
 		double factor = super.getHeight() / (max - min);
 		for (int i = 0; i < values.size(); i++) {
 			// Only the most recent values that fit the width are drawn. With width 100, xfactor 1
-			// and 250 values, getStart becomes 149 and the last value lands at x=100.
-			int getStart = values.get(i).size() - (int) Math.floor(width / xfactor.get(i));
-			if (getStart < 2)
-				getStart = 1;
+			// and 250 values, start becomes 149 and the last value lands at x=100.
+			int start = values.get(i).size() - (int) Math.floor(width / xfactor.get(i));
+			if (start < 2)
+				start = 1;
 			else
-				getStart--;
-			for (int j = getStart; j < values.get(i).size(); j++) {
-				int x0 = Math.round((j - 1 - getStart) * xfactor.get(i));
+				start--;
+			for (int j = start; j < values.get(i).size(); j++) {
+				int x0 = Math.round((j - 1 - start) * xfactor.get(i));
 				// The minimum maps to the bottom edge: height 200, min 10, factor 4 puts value 35 at
 				// y=100.
 				int y0 = height - (int) Math.round((values.get(i).get(j - 1) - min) * factor);
-				int x = Math.round((j - getStart) * xfactor.get(i));
+				int x = Math.round((j - start) * xfactor.get(i));
 				int y = height - (int) Math.round((values.get(i).get(j) - min) * factor);
 
 				// The fill is drawn before the line so that the line stays on top.
