@@ -36,18 +36,16 @@ public class PeerTransferFinishedEvent extends PeerEvent {
 	/**
 	 * constructor
 	 *
-	 * @param uploadFile - local path of the transferred file
-	 * @param downloadFile - remote path of the transferred file
+	 * @param localPath - local path of the transferred file
+	 * @param remotePath - remote path of the transferred file
 	 * @param aWasUpload - a flag showing, wether an upload or a download was made
 	 * @param durationms - long value of transfer duration in milliseconds
 	 * @param fileComment - the file comment, or <b>null</b>
 	 * @param wasIndexed - a flag showing, wether the file was indexed
 	 */
-	public PeerTransferFinishedEvent(String uploadFile, String downloadFile, boolean aWasUpload, long durationms, String fileComment, boolean wasIndexed) {
-		// The names do not follow the direction. The first argument is always the local path and
-		// the second always the remote path, whether aWasUpload is true or false.
-		fileLocalPath = uploadFile;
-		fileRemotePath = downloadFile;
+	public PeerTransferFinishedEvent(String localPath, String remotePath, boolean aWasUpload, long durationms, String fileComment, boolean wasIndexed) {
+		fileLocalPath = localPath;
+		fileRemotePath = remotePath;
 		wasUpload = aWasUpload;
 		// Not checked, so zero or negative durations are stored as they are.
 		this.durationms = durationms;
