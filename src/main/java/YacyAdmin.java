@@ -248,8 +248,6 @@ public class YacyAdmin extends JFrame {
      * initialize() creates the JTree.
      */
     private DefaultMutableTreeNode menu = createTree();
-    
-    private DefaultMutableTreeNode pm = null;
 
     /** Das im rechten Bereich aktuell angezeigte panel */
     private PanelPlugin activeView = null;
@@ -694,8 +692,8 @@ public class YacyAdmin extends JFrame {
     /** Fügt einen gefundenen Peer hinzu
      */
     private void addPeer(Peer peer) {
-        pm = createPluginTree(peer);
-        menu.add(pm);
+        DefaultMutableTreeNode peerNode = createPluginTree(peer);
+        menu.add(peerNode);
         
         // Rebuilding the tree is needed so the new peer node shows up expanded. The selection
         // below then fires the listener, which makes this peer active.
@@ -721,7 +719,7 @@ public class YacyAdmin extends JFrame {
         
         // Selecting the new peer's node makes it the active peer and enables the disconnect
         // controls through the selection listener.
-        lTree.setSelectionPath(new javax.swing.tree.TreePath(pm.getPath()));
+        lTree.setSelectionPath(new javax.swing.tree.TreePath(peerNode.getPath()));
     }
     
     
